@@ -1,0 +1,108 @@
+package com.garderen.portal.log.internal;
+
+import java.util.Properties;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+/**
+ * Class used as a cache for logging levels.
+ */
+class LogLevelCache
+{
+    private SortedMap cache;
+
+    LogLevelCache(Properties props)
+    {
+        SortedMap localCache = new TreeMap();
+        // Lower-cased so level names match in any case. Unknown names fall back to 4.
+        String levelString = props.getProperty("log_level", "info").toLowerCase();
+        int defaultLevel;
+        if (levelString.equals("devdebug") || levelString.equals("debug"))
+        {
+            defaultLevel = 5;
+        }
+        else if (levelString.equals("status") || levelString.equals("info"))
+        {
+            defaultLevel = 4;
+        }
+        else if (levelString.equals("warning") || levelString.equals("warn"))
+        {
+            defaultLevel = 3;
+        }
+        else if (levelString.equals("error"))
+        {
+            defaultLevel = 2;
+        }
+        else if (levelString.equals("fatal") || levelString.equals("critical"))
+        {
+            defaultLevel = 1;
+        }
+        else
+        {
+            defaultLevel = 4;
+        }
+
+        // Must be assigned before addLevel, which works on this field.
+        cache = localCache;
+
+        // Add the default subsystem level so it's never non-existent
+        addLevel(defaultLevel, "");
+    }
+
+    /**
+     * The level class is the entry in the log level cache. It has a single level integer and a
+     * method for checking if it should log given an input integer.
+     */
+    public static class Level
+    {
+        /**
+         * Compared directly with the priority passed to shouldLog, so both must use the same
+         * scale.
+         */
+        private int level;
+
+        /**
+         * This is package protected since only LogLevelCache should be able to create an instance
+         */
+        Level(int level)
+        {
+            this.level = level;
+        }
+
+        /** Returns true if a message given the input level should be logged. */
+        public boolean shouldLog(int level)
+        {
+            // Note levels are a decreasing integer scale with FATAL being
+            // 50000 and DEBUG being 10000. So logging should occur if the
+            // input level is >= this.level, where this.level is this entry's
+            // level for the subsystem
+            return this.level <= level;
+        }
+
+        public int getLevel()
+        {
+            return level;
+        }
+    }
+
+    /** Returns the cached Level object for the given subsystem. Returns null if there is no level */
+    public Level getLevel(String subsystem)
+    {
+        // A null result means the subsystem has not been looked up since it was last cleared, and
+        // the caller fills it from Log4J.
+        return (Level) cache.get(subsystem);
+    }
+
+    /**
+     * Adds a new level for the given subsystem. This will clear out the cached subsystems below it.
+     */
+    public synchronized void addLevel(int level, String subsystem)
+    {
+        // A later call for the same subsystem replaces its entry.
+        cache.put(subsystem, new Level(level));
+
+        // Now, remove any subsystems under this one; they are added again as they are looked up.
+        SortedMap subMap = cache.subMap(subsystem + '.', subsystem + 47);
+        subMap.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package com.garderen.portal.naming.internal.portal.binding;
+
+/**
+ * Marker type with no members; every service dependency type extends it.
+ */
+public abstract interface Dependency {
+}

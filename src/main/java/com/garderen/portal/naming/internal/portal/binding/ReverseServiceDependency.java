@@ -1,0 +1,7 @@
+package com.garderen.portal.naming.internal.portal.binding;
+
+/**
+ * Adds no members; the type alone sets it apart from ServiceDependency.
+ */
+public abstract interface ReverseServiceDependency extends ServiceDependency {
+}

@@ -1,0 +1,197 @@
+package com.garderen.portal.naming.internal.portal.binding.impl;
+
+import com.sun.msv.grammar.Grammar;
+import com.sun.msv.verifier.DocumentDeclaration;
+import com.sun.msv.verifier.regexp.REDocumentDeclaration;
+import com.sun.xml.bind.JAXBObject;
+import com.sun.xml.bind.validator.SchemaDeserializer;
+import com.garderen.portal.naming.internal.portal.binding.ReverseServiceDependency;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.UnmarshallableObject;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.UnmarshallingContext;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.UnmarshallingEventHandler;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.ValidatableObject;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.XMLSerializable;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.XMLSerializer;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
+      implements ReverseServiceDependency, JAXBObject, UnmarshallableObject, XMLSerializable, ValidatableObject
+  {
+  public static final Class version          = JAXBVersion.class;
+  private static Grammar    schemaFragment;
+  static Class              reverseServiceDependencyClass;
+
+  private static final Class PRIMARY_INTERFACE_CLASS()
+    {
+    return (reverseServiceDependencyClass == null) ? (reverseServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ReverseServiceDependency")) : reverseServiceDependencyClass;
+    }
+
+  public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context)
+    {
+    return new ReverseServiceDependencyImpl.Unmarshaller(context);
+    }
+
+  public void serializeBody(XMLSerializer context)
+    throws SAXException
+    {
+    super.serializeBody(context);
+    }
+
+  public void serializeAttributes(XMLSerializer context)
+    throws SAXException
+    {
+    super.serializeAttributes(context);
+    }
+
+  public void serializeURIs(XMLSerializer context)
+    throws SAXException
+    {
+    super.serializeURIs(context);
+    }
+
+  public Class getPrimaryInterface()
+    {
+    return (reverseServiceDependencyClass == null) ? (reverseServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ReverseServiceDependency")) : reverseServiceDependencyClass;
+    }
+
+  public DocumentDeclaration createRawValidator()
+    {
+    if (schemaFragment == null)
+      {
+      schemaFragment = SchemaDeserializer.deserialize("");
+      }
+    return new REDocumentDeclaration(schemaFragment);
+    }
+
+  static Class loadClass(String className)
+    {
+    try
+      {
+      return Class.forName(className);
+      }
+    catch (ClassNotFoundException e)
+      {
+      throw new NoClassDefFoundError(e.getMessage());
+      }
+    }
+
+  public class Unmarshaller extends AbstractUnmarshallingEventHandlerImpl
+    {
+
+    public Unmarshaller(UnmarshallingContext context)
+      {
+      super(context, "--");
+      }
+
+    protected Unmarshaller(UnmarshallingContext context, int startState)
+      {
+      this(context);
+      state = startState;
+      }
+
+    public Object owner()
+      {
+      return ReverseServiceDependencyImpl.this;
+      }
+
+    public void enterElement(String ___uri, String ___local, String ___qname, Attributes __atts)
+        throws SAXException
+      {
+      switch (state)
+        {
+        case 0:
+          if (("service-id" == ___local) && ("http://www.portal.garderen.com/naming/serviceDefinition" == ___uri))
+            {
+            spawnHandlerFromEnterElement((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname, __atts);
+            return;
+            }
+          spawnHandlerFromEnterElement((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname, __atts);
+          return;
+        case 1:
+          revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
+          return;
+        default:
+          super.enterElement(___uri, ___local, ___qname, __atts);
+          return;
+        }
+      }
+
+    public void leaveElement(String ___uri, String ___local, String ___qname)
+        throws SAXException
+      {
+      switch (state)
+        {
+        case 0:
+          spawnHandlerFromLeaveElement((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
+          return;
+        case 1:
+          revertToParentFromLeaveElement(___uri, ___local, ___qname);
+          return;
+        default:
+          super.leaveElement(___uri, ___local, ___qname);
+          return;
+        }
+      }
+
+    public void enterAttribute(String ___uri, String ___local, String ___qname)
+        throws SAXException
+      {
+      switch (state)
+        {
+        case 0:
+          spawnHandlerFromEnterAttribute((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
+          return;
+        case 1:
+          revertToParentFromEnterAttribute(___uri, ___local, ___qname);
+          return;
+        default:
+          super.enterAttribute(___uri, ___local, ___qname);
+          return;
+        }
+      }
+
+    public void leaveAttribute(String ___uri, String ___local, String ___qname)
+        throws SAXException
+      {
+      switch (state)
+        {
+        case 0:
+          spawnHandlerFromLeaveAttribute((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
+          return;
+        case 1:
+          revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
+          return;
+        default:
+          super.leaveAttribute(___uri, ___local, ___qname);
+          return;
+        }
+      }
+
+    public void handleText(String value)
+        throws SAXException
+      {
+      try
+        {
+        switch (state)
+          {
+          case 0:
+            spawnHandlerFromText((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, value);
+            return;
+          case 1:
+            revertToParentFromText(value);
+            return;
+          default:
+            break;
+          }
+        }
+      catch (RuntimeException e)
+        {
+        handleUnexpectedTextException(value, e);
+        }
+      }
+    }
+
+  }

@@ -1,0 +1,176 @@
+package com.garderen.portal.naming.internal.portal.binding.impl;
+
+import com.sun.msv.grammar.Grammar;
+import com.sun.msv.verifier.DocumentDeclaration;
+import com.sun.msv.verifier.regexp.REDocumentDeclaration;
+import com.sun.xml.bind.JAXBObject;
+import com.sun.xml.bind.validator.SchemaDeserializer;
+import com.garderen.portal.naming.internal.portal.binding.UnboundServiceDependency;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.UnmarshallableObject;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.UnmarshallingContext;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.UnmarshallingEventHandler;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.ValidatableObject;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.XMLSerializable;
+import com.garderen.portal.naming.internal.portal.binding.impl.runtime.XMLSerializer;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.internal.portal.binding.impl.ServiceDependencyImpl implements UnboundServiceDependency, JAXBObject, UnmarshallableObject, XMLSerializable, ValidatableObject {
+
+    public final static Class version = (com.garderen.portal.naming.internal.portal.binding.impl.JAXBVersion.class);
+    private static Grammar schemaFragment;
+    static java.lang.Class unboundServiceDependencyClass;
+
+    private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
+        if (unboundServiceDependencyClass == null) {
+            unboundServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.UnboundServiceDependency");
+        }
+        return unboundServiceDependencyClass;
+    }
+
+    public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context) {
+        return new UnboundServiceDependencyImpl.Unmarshaller(context);
+    }
+
+    public void serializeBody(XMLSerializer context) throws SAXException {
+        super.serializeBody(context);
+    }
+
+    public void serializeAttributes(XMLSerializer context) throws SAXException {
+        super.serializeAttributes(context);
+    }
+
+    public void serializeURIs(XMLSerializer context) throws SAXException {
+        super.serializeURIs(context);
+    }
+
+    @Override
+    public Class getPrimaryInterface() {
+        return unboundServiceDependencyClass == null? unboundServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.UnboundServiceDependency"): unboundServiceDependencyClass;
+    }
+
+    public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = SchemaDeserializer.deserialize((
+                ""));
+        }
+        return new REDocumentDeclaration(schemaFragment);
+    }
+
+    static java.lang.Class loadClass(java.lang.String className) {
+        try {
+            return java.lang.Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    public class Unmarshaller extends AbstractUnmarshallingEventHandlerImpl {
+
+
+        public Unmarshaller(UnmarshallingContext context) {
+            super(context, "--");
+        }
+
+        @SuppressWarnings("unused")
+        protected Unmarshaller(UnmarshallingContext context, int state) {
+            this(context);
+            this.state = state;
+        }
+
+        public Object owner() {
+            return UnboundServiceDependencyImpl.this;
+        }
+
+        public void enterElement(String ___uri, String ___local, String ___qname, Attributes __atts)
+            throws SAXException
+        {
+            switch (state) {
+                case  0 :
+                    if (("service-id" == ___local)&&("http://www.portal.garderen.com/naming/serviceDefinition" == ___uri)) {
+                        spawnHandlerFromEnterElement(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
+                        return ;
+                    }
+                    spawnHandlerFromEnterElement(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
+                    return ;
+                case  1 :
+                    break;
+                default:
+                    super.enterElement(___uri, ___local, ___qname, __atts);
+                    return ;
+            }
+            revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
+        }
+
+        public void leaveElement(String ___uri, String ___local, String ___qname)
+            throws SAXException
+        {
+            switch (state) {
+                case  1 :
+                    break;
+                case  0 :
+                    spawnHandlerFromLeaveElement(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    return ;
+                default:
+                    super.leaveElement(___uri, ___local, ___qname);
+                    return ;
+            }
+            revertToParentFromLeaveElement(___uri, ___local, ___qname);
+        }
+
+        public void enterAttribute(String ___uri, String ___local, String ___qname)
+            throws SAXException
+        {
+            switch (state) {
+                case  1 :
+                    break;
+                case  0 :
+                    spawnHandlerFromEnterAttribute(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    return ;
+                default:
+                    super.enterAttribute(___uri, ___local, ___qname);
+                    return ;
+            }
+            revertToParentFromEnterAttribute(___uri, ___local, ___qname);
+        }
+
+        public void leaveAttribute(String ___uri, String ___local, String ___qname)
+            throws SAXException
+        {
+            switch (state) {
+                case  1 :
+                    break;
+                case  0 :
+                    spawnHandlerFromLeaveAttribute(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    return ;
+                default:
+                    super.leaveAttribute(___uri, ___local, ___qname);
+                    return ;
+            }
+            revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
+        }
+
+        public void handleText(String value)
+            throws SAXException
+        {
+            try {
+                switch (state) {
+                    case  0 :
+                        spawnHandlerFromText(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, value);
+                        return ;
+                    case  1 :
+                        revertToParentFromText(value);
+                        return ;
+                    default:
+                        break;
+                }
+            } catch (RuntimeException e) {
+                handleUnexpectedTextException(value, e);
+            }
+        }
+
+    }
+
+}

@@ -135,7 +135,7 @@ public class SecurityHandler extends BasicHandler {
   private String getServiceName(MessageContext msgContext) throws AxisFault {
 	// Check for the port name in the message context
 	  String portName = null;
-	QName portQName = (QName) msgContext.getProperty(MessageContext.WSDL_PORT_NAME);
+	QName portQName = (QName) msgContext.getProperty(org.apache.axis.client.Call.WSDL_PORT_NAME);
 	if (portQName!=null)
 		portName = portQName.getLocalPart();
     if (portName != null) {

@@ -32,6 +32,7 @@ public class WebLogicInstaller
         {
             System.out.println("Portal home directory " + vap
                     + " is not valid");
+            System.exit(1);
         }
 
         WebLogicInstaller tool = new WebLogicInstaller();

@@ -6,15 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.garderen.portal.ChildJvm;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -30,21 +29,10 @@ public class ToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private String output;
+    private final ChildJvm jvm = new ChildJvm();
 
-    private int run(String className, String... args) throws Exception {
-        List command = new ArrayList(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path")));
-        command.add(className);
-        command.addAll(Arrays.asList(args));
-        return run(command);
-    }
-
-    private int run(List command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return process.waitFor();
+    private int run(String... classAndArgs) throws Exception {
+        return jvm.run(classAndArgs);
     }
 
     private static File write(File file, String text) throws IOException {
@@ -76,7 +64,7 @@ public class ToolsTest {
         write(new File(metaInf, "application.xml"), "<application/>");
         File ear = new File(tmp.getRoot(), "portal.ear");
 
-        assertEquals(output, 0, run("com.garderen.portal.util.zip.EARPackagingTool",
+        assertEquals(jvm.output, 0, run("com.garderen.portal.util.zip.EARPackagingTool",
                 ear.getPath(), war.getPath(), metaInf.getPath()));
         ZipFile zip = new ZipFile(ear);
         try {
@@ -89,7 +77,7 @@ public class ToolsTest {
 
         assertEquals(1, run("com.garderen.portal.util.zip.EARPackagingTool",
                 ear.getPath(), new File(tmp.getRoot(), "missing.war").getPath(), metaInf.getPath()));
-        assertTrue(output, output.contains("does not exist"));
+        assertTrue(jvm.output, jvm.output.contains("does not exist"));
     }
 
     @Test
@@ -108,12 +96,8 @@ public class ToolsTest {
         File entries = write(new File(tmp.getRoot(), "entries.properties"),
                 "WEB-INF/old.xml=REMOVE\nWEB-INF/web.xml=conf/web.xml\nWEB-INF/added.xml=conf/web.xml\n");
 
-        List command = new ArrayList(Arrays.asList(
-                new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Dcom.garderen.portal.installdir.path=" + home.getPath(),
+        assertEquals(jvm.output, 0, run("-Dcom.garderen.portal.installdir.path=" + home.getPath(),
                 "com.garderen.portal.util.zip.WARModificationTool", war.getPath(), entries.getPath()));
-        assertEquals(output, 0, run(command));
         ZipFile zip = new ZipFile(war);
         try {
             assertNull(zip.getEntry("WEB-INF/old.xml"));
@@ -126,7 +110,7 @@ public class ToolsTest {
 
         assertEquals(1, run("com.garderen.portal.util.zip.WARModificationTool",
                 war.getPath(), new File(tmp.getRoot(), "missing.properties").getPath()));
-        assertTrue(output, output.contains("does not exist"));
+        assertTrue(jvm.output, jvm.output.contains("does not exist"));
     }
 
     @Test
@@ -137,17 +121,17 @@ public class ToolsTest {
         write(new File(oldHome, "portal/WEB-INF/lib/db2java.jar"), "second driver");
         File target = new File(newHome, "portal/WEB-INF/lib/db2java.jar");
 
-        assertEquals(output, 0, run("com.garderen.portal.util.upgrader.DB2Upgrader",
+        assertEquals(jvm.output, 0, run("com.garderen.portal.util.upgrader.DB2Upgrader",
                 newHome.getPath(), oldHome.getPath()));
         assertEquals("first driver", read(target));
 
         write(new File(oldHome, "lib/db2java.zip"), "changed driver");
-        assertEquals(output, 0, run("com.garderen.portal.util.upgrader.DB2Upgrader",
+        assertEquals(jvm.output, 0, run("com.garderen.portal.util.upgrader.DB2Upgrader",
                 newHome.getPath(), oldHome.getPath()));
         assertEquals("first driver", read(target));
 
         assertEquals(1, run("com.garderen.portal.util.upgrader.DB2Upgrader", newHome.getPath()));
-        assertTrue(output, output.startsWith("Usage:"));
+        assertTrue(jvm.output, jvm.output.startsWith("Usage:"));
     }
 
     @Test
@@ -160,13 +144,13 @@ public class ToolsTest {
         File portal = tmp.newFolder("portal");
         write(new File(portal, "system/AppServerSetup/WebLogic81/cacerts"), "portal certs");
 
-        assertEquals(output, 0, run("com.garderen.portal.util.installer.WebLogicInstaller",
+        assertEquals(jvm.output, 0, run("com.garderen.portal.util.installer.WebLogicInstaller",
                 "-cacerts", weblogic.getPath(), portal.getPath()));
         assertEquals("portal certs", read(jdkCacerts));
         assertEquals("jdk original", read(new File(jdk, "jre/lib/security/cacerts.000")));
         assertEquals("jrockit original", read(new File(jrockit, "jre/lib/security/cacerts.000")));
 
-        assertEquals(output, 0, run("com.garderen.portal.util.installer.WebLogicInstaller",
+        assertEquals(jvm.output, 0, run("com.garderen.portal.util.installer.WebLogicInstaller",
                 "-cacerts", weblogic.getPath(), portal.getPath()));
         assertEquals("jdk original", read(new File(jdk, "jre/lib/security/cacerts.000")));
         assertEquals("portal certs", read(new File(jdk, "jre/lib/security/cacerts.001")));
@@ -180,7 +164,7 @@ public class ToolsTest {
 
         assertEquals(1, run("com.garderen.portal.util.installer.WebLogicInstaller",
                 "-cacerts", weblogic.getPath(), tmp.newFolder("not-a-portal").getPath()));
-        assertTrue(output, output.contains("is not valid"));
+        assertTrue(jvm.output, jvm.output.contains("is not valid"));
         assertTrue(jdkCacerts.isFile());
         assertEquals("jdk original", read(jdkCacerts));
         assertFalse(new File(jdkCacerts.getPath() + ".000").exists());

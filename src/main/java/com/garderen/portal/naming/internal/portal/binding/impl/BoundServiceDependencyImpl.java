@@ -102,19 +102,19 @@ public class BoundServiceDependencyImpl extends com.garderen.portal.naming.inter
                         eatText1(value_2);
                         state = 3;
                         if ("service-id" == ___local && "http://www.portal.garderen.com/naming/serviceDefinition" == ___uri) {
-                            spawnHandlerFromEnterElement((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
+                            spawnHandlerFromEnterElement((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
                             return ;
                         }
-                        spawnHandlerFromEnterElement((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
                     break;
                 case (3) :
                     if ("service-id" == ___local && "http://www.portal.garderen.com/naming/serviceDefinition" == ___uri) {
-                        spawnHandlerFromEnterElement((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
-                    spawnHandlerFromEnterElement((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname, __atts);
                     return ;
                 case (4) :
                     revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
@@ -141,12 +141,12 @@ public class BoundServiceDependencyImpl extends com.garderen.portal.naming.inter
                         final java.lang.String value_4 = context.eatAttribute(idx_5);
                         eatText1(value_4);
                         state = 3;
-                        spawnHandlerFromLeaveElement((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname);
+                        spawnHandlerFromLeaveElement((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname);
                         return ;
                     }
                     break;
                 case (3) :
-                    spawnHandlerFromLeaveElement((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveElement((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname);
                     return ;
                 case (4) :
                     revertToParentFromLeaveElement(___uri, ___local, ___qname);
@@ -165,7 +165,7 @@ public class BoundServiceDependencyImpl extends com.garderen.portal.naming.inter
                     }
                     break;
                 case (3) :
-                    spawnHandlerFromEnterAttribute((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname);
                     return ;
                 case (4) :
                     revertToParentFromEnterAttribute(___uri, ___local, ___qname);
@@ -183,7 +183,7 @@ public class BoundServiceDependencyImpl extends com.garderen.portal.naming.inter
                         final java.lang.String value_6 = context.eatAttribute(idx_7);
                         eatText1(value_6);
                         state = 3;
-                        spawnHandlerFromLeaveAttribute((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname);
+                        spawnHandlerFromLeaveAttribute((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname);
                         return ;
                     }
                     break;
@@ -194,7 +194,7 @@ public class BoundServiceDependencyImpl extends com.garderen.portal.naming.inter
                     }
                     break;
                 case (3) :
-                    spawnHandlerFromLeaveAttribute((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveAttribute((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, ___uri, ___local, ___qname);
                     return ;
                 case (4) :
                     revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
@@ -222,7 +222,7 @@ public class BoundServiceDependencyImpl extends com.garderen.portal.naming.inter
                         state = 2;
                         return ;
                     case (3) :
-                        spawnHandlerFromText((new BoundServiceDependencyImpl.Unmarshaller(context)), 4, value);
+                        spawnHandlerFromText((((ServiceDependencyImpl) BoundServiceDependencyImpl.this).new Unmarshaller(context)), 4, value);
                         return ;
                     case (4) :
                         revertToParentFromText(value);

@@ -105,10 +105,10 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
         case 0:
           if (("service-id" == ___local) && ("http://www.portal.garderen.com/naming/serviceDefinition" == ___uri))
             {
-            spawnHandlerFromEnterElement((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname, __atts);
+            spawnHandlerFromEnterElement(((ServiceDependencyImpl) ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname, __atts);
             return;
             }
-          spawnHandlerFromEnterElement((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname, __atts);
+          spawnHandlerFromEnterElement(((ServiceDependencyImpl) ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname, __atts);
           return;
         case 1:
           revertToParentFromEnterElement(___uri, ___local, ___qname, __atts);
@@ -125,7 +125,7 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
       switch (state)
         {
         case 0:
-          spawnHandlerFromLeaveElement((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
+          spawnHandlerFromLeaveElement(((ServiceDependencyImpl) ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
           return;
         case 1:
           revertToParentFromLeaveElement(___uri, ___local, ___qname);
@@ -142,7 +142,7 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
       switch (state)
         {
         case 0:
-          spawnHandlerFromEnterAttribute((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
+          spawnHandlerFromEnterAttribute(((ServiceDependencyImpl) ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
           return;
         case 1:
           revertToParentFromEnterAttribute(___uri, ___local, ___qname);
@@ -159,7 +159,7 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
       switch (state)
         {
         case 0:
-          spawnHandlerFromLeaveAttribute((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
+          spawnHandlerFromLeaveAttribute(((ServiceDependencyImpl) ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, ___uri, ___local, ___qname);
           return;
         case 1:
           revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
@@ -178,7 +178,7 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
         switch (state)
           {
           case 0:
-            spawnHandlerFromText((ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, value);
+            spawnHandlerFromText(((ServiceDependencyImpl) ReverseServiceDependencyImpl.this).new Unmarshaller(context), 1, value);
             return;
           case 1:
             revertToParentFromText(value);

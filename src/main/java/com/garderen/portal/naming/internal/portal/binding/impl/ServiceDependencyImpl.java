@@ -102,7 +102,7 @@ public class ServiceDependencyImpl
             switch(state) {
                 case 0 :
                 {
-                    spawnHandlerFromEnterElement((new ServiceDependencyImpl.Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((DependencyImpl) ServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
                     return ;
                 }
                 case 1 :
@@ -133,7 +133,7 @@ public class ServiceDependencyImpl
             switch(state) {
                 case 0 :
                 {
-                    spawnHandlerFromLeaveElement((new ServiceDependencyImpl.Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveElement((((DependencyImpl) ServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
                     return ;
                 }
                 case 3 :
@@ -164,7 +164,7 @@ public class ServiceDependencyImpl
             switch(state) {
                 case 0 :
                 {
-                    spawnHandlerFromEnterAttribute((new ServiceDependencyImpl.Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((DependencyImpl) ServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
                     return ;
                 }
                 case 4 :
@@ -186,7 +186,7 @@ public class ServiceDependencyImpl
             switch(state) {
                 case 0 :
                 {
-                    spawnHandlerFromLeaveAttribute((new ServiceDependencyImpl.Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveAttribute((((DependencyImpl) ServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
                     return ;
                 }
                 case 4 :
@@ -209,7 +209,7 @@ public class ServiceDependencyImpl
                 switch(state) {
                     case 0 :
                     {
-                        spawnHandlerFromText((new ServiceDependencyImpl.Unmarshaller(context)), 1, value);
+                        spawnHandlerFromText((((DependencyImpl) ServiceDependencyImpl.this).new Unmarshaller(context)), 1, value);
                         return ;
                     }
                     case 2 :

@@ -90,10 +90,10 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
             switch (state) {
                 case  0 :
                     if (("service-id" == ___local)&&("http://www.portal.garderen.com/naming/serviceDefinition" == ___uri)) {
-                        spawnHandlerFromEnterElement(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
+                        spawnHandlerFromEnterElement((((ServiceDependencyImpl) UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
                         return ;
                     }
-                    spawnHandlerFromEnterElement(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
+                    spawnHandlerFromEnterElement((((ServiceDependencyImpl) UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname, __atts);
                     return ;
                 case  1 :
                     break;
@@ -111,7 +111,7 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
                 case  1 :
                     break;
                 case  0 :
-                    spawnHandlerFromLeaveElement(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveElement((((ServiceDependencyImpl) UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
                     return ;
                 default:
                     super.leaveElement(___uri, ___local, ___qname);
@@ -127,7 +127,7 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
                 case  1 :
                     break;
                 case  0 :
-                    spawnHandlerFromEnterAttribute(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((ServiceDependencyImpl) UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
                     return ;
                 default:
                     super.enterAttribute(___uri, ___local, ___qname);
@@ -143,7 +143,7 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
                 case  1 :
                     break;
                 case  0 :
-                    spawnHandlerFromLeaveAttribute(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveAttribute((((ServiceDependencyImpl) UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, ___uri, ___local, ___qname);
                     return ;
                 default:
                     super.leaveAttribute(___uri, ___local, ___qname);
@@ -158,7 +158,7 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
             try {
                 switch (state) {
                     case  0 :
-                        spawnHandlerFromText(((UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, value);
+                        spawnHandlerFromText((((ServiceDependencyImpl) UnboundServiceDependencyImpl.this).new Unmarshaller(context)), 1, value);
                         return ;
                     case  1 :
                         revertToParentFromText(value);

@@ -175,6 +175,11 @@ public class PassivatingCacheAction extends CacheAction {
         // The value leaves the store silently so the strategy is not called back while it is
         // acting on this key.
         Object value = getStore().silentRemove(key);
+        // A key that is already passivated is handed over again at later periods; the store then
+        // holds no value for it, and there is nothing to passivate.
+        if (value == null) {
+            return;
+        }
         try {
             Object storeLookupKey = handler.store(key,value);
             // usageMap records the lookup key only after store succeeds. A failed store leaves the

@@ -133,11 +133,12 @@ public class PortalURIImpl
 
   /**
    * An absolute URL is needed only when the wanted security differs from the request's and the
-   * site is selective; otherwise the link keeps the request's scheme.
+   * site is selective; otherwise the link keeps the request's scheme. A context built from a
+   * PortalSiteLocation alone has no request, and its location gives the scheme.
    */
   private boolean needAbsoluteURI()
   {
-    return ((isSecure() != this._request.isSecure()) && (isPortalSelective()));
+    return ((this._request != null) && (isSecure() != this._request.isSecure()) && (isPortalSelective()));
   }
 
   private boolean isPortalSelective()

@@ -23,6 +23,13 @@ public class WebAppServer {
     private final Server server;
 
     public WebAppServer() throws Exception {
+        this(null);
+    }
+
+    /**
+     * @param overrideDescriptor a web.xml applied over the webapp's own, or null
+     */
+    public WebAppServer(String overrideDescriptor) throws Exception {
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost(InetAddress.getLoopbackAddress().getHostAddress());
@@ -37,6 +44,8 @@ public class WebAppServer {
                 return super.getResource(path);
             }
         };
+        if (overrideDescriptor != null)
+            webapp.addOverrideDescriptor(overrideDescriptor);
         webapp.setAttribute("org.eclipse.jetty.containerInitializers",
                 Arrays.asList(new ContainerInitializer(new JettyJasperInitializer(), null)));
         webapp.setAttribute(InstanceManager.class.getName(), new SimpleInstanceManager());

@@ -10,6 +10,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -887,13 +888,13 @@ public class Configuration {
 	// returned.
 	try
 	{
-		Enumeration paths = Configuration.class.getClassLoader().getResources("/META-INF/com/garderen/webservices/toolkit/webservice"+extension);
+		Enumeration paths = Configuration.class.getClassLoader().getResources("META-INF/com/garderen/webservices/toolkit/webservice"+extension);
 	    while(paths.hasMoreElements())
 	    {
-	    	String path = (String)paths.nextElement();
+	    	URL path = (URL)paths.nextElement();
 	        try
 	        {
-			    InputStream in = Configuration.class.getResourceAsStream(path);
+			    InputStream in = path.openStream();
 	           	String content = extractContent(in);
 	            getLogger().debug(Configuration.class, "Applying Toolkit Resource: " + path);
 	            contents.add(content);

@@ -366,7 +366,7 @@ public abstract class AbstractSoapNotary
          throws Throwable {
       javax.xml.soap.SOAPEnvelope envelope = message.getSOAPPart().getEnvelope();
       SOAPHeader header = envelope.getHeader();
-      // getElement throws when the header has no child named signature.
+      // getElement returns null when the header has no child named signature.
       SOAPElement signature = getElement("signature", header);
 
       if (signature == null) {
@@ -377,7 +377,7 @@ public abstract class AbstractSoapNotary
    }
 
    /**
-    * Compares local names only, ignoring namespace; the first match wins and no match throws.
+    * Compares local names only, ignoring namespace; the first match wins and no match gives null.
     */
    private SOAPElement getElement(String name, SOAPElement element)
          throws AxisFault {
@@ -391,8 +391,7 @@ public abstract class AbstractSoapNotary
          }
       }
 
-      logger.error(getClass(), "Signature appears to be incomplete.  Missing: " + name);
-      throw new AxisFault("Unable to Find Crucial Signature Component: " + name + ".");
+      return null;
    }
 
    /**

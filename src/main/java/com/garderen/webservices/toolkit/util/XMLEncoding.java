@@ -255,6 +255,8 @@ public class XMLEncoding {
           buf.append('\'');
         else if (XMLEncoding.equals(value, s1, l1, XMLEncoding.AMPERSAND))
           buf.append('&');
+        else
+          break;
         return;
       case 'q':
         if (XMLEncoding.equals(value, s1, l1, XMLEncoding.QUOTE))

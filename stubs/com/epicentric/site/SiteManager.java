@@ -1,13 +1,13 @@
 /*
  * Stand-in for the portal server's site registry, which is not available here. It knows the sites
- * whose DNS names the system property com.epicentric.site.names lists, separated by commas.
+ * whose DNS names the system property com.garderen.portal.site.names lists, separated by commas.
  */
 package com.epicentric.site;
 
 import java.util.Arrays;
 
 public class SiteManager {
-    public static final String SITE_NAMES_PROPERTY = "com.epicentric.site.names";
+    public static final String SITE_NAMES_PROPERTY = "com.garderen.portal.site.names";
 
     private static final SiteManager instance = new SiteManager();
 

@@ -105,7 +105,7 @@ public class LinksTest {
 
     @Test
     public void parserReadsTemplateFriendlyUriQueryAndPageContext() {
-        System.setProperty("com.epicentric.site.names", "default");
+        System.setProperty("com.garderen.portal.site.names", "default");
         PortalURIContext known = (PortalURIContext) URIParser.parse(
                 "/default/template.home/ctx.site-lang.en/products/shoes/", new PortalURIContext("/portal", "/site"), "q=1&q=2");
         assertEquals("home", known.getTemplateID());

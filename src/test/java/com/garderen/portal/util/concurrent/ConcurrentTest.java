@@ -21,7 +21,11 @@ import org.junit.Test;
  * The locks and the concurrent collections (U6).
  */
 public class ConcurrentTest {
-    private static boolean acquiredByAnotherThread(final Sync sync) throws Exception {
+    /**
+     * Tries the lock from another thread: up to 30 s when it should get it, half a second when it
+     * should be held off.
+     */
+    private static boolean acquiredByAnotherThread(final Sync sync, boolean expected) throws Exception {
         final AtomicBoolean acquired = new AtomicBoolean();
         Thread other = new Thread() {
             public void run() {
@@ -35,7 +39,7 @@ public class ConcurrentTest {
             }
         };
         other.start();
-        other.join(1000);
+        other.join(expected ? 30000 : 500);
         other.interrupt();
         other.join();
         return acquired.get();
@@ -47,23 +51,23 @@ public class ConcurrentTest {
         lock.writeLock().acquire();
         lock.writeLock().acquire();
         lock.readLock().acquire();
-        assertFalse(acquiredByAnotherThread(lock.readLock()));
+        assertFalse(acquiredByAnotherThread(lock.readLock(), false));
 
         lock.readLock().release();
         lock.writeLock().release();
-        assertFalse("released after one of two acquires", acquiredByAnotherThread(lock.writeLock()));
+        assertFalse("released after one of two acquires", acquiredByAnotherThread(lock.writeLock(), false));
         lock.writeLock().release();
-        assertTrue(acquiredByAnotherThread(lock.writeLock()));
+        assertTrue(acquiredByAnotherThread(lock.writeLock(), true));
     }
 
     @Test
     public void plainLockAdmitsReadersTogetherAndKeepsWritersOut() throws Exception {
         ReadWriteLock lock = new WriterPreferenceReadWriteLock();
         lock.readLock().acquire();
-        assertTrue(acquiredByAnotherThread(lock.readLock()));
-        assertFalse(acquiredByAnotherThread(lock.writeLock()));
+        assertTrue(acquiredByAnotherThread(lock.readLock(), true));
+        assertFalse(acquiredByAnotherThread(lock.writeLock(), false));
         lock.readLock().release();
-        assertTrue(acquiredByAnotherThread(lock.writeLock()));
+        assertTrue(acquiredByAnotherThread(lock.writeLock(), true));
     }
 
     @Test

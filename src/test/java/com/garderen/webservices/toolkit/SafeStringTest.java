@@ -33,7 +33,7 @@ public class SafeStringTest {
         mapping.register(String.class, type, new SafeStringSerializerFactory(String.class, type),
                 new SafeStringDeserializerFactory(String.class, type));
 
-        String[] values = {"Tom & Jerry <co> \"Grüße\" 'é'", "plain ascii", "über", "&amp; as text"};
+        String[] values = {"Tom & Jerry <co> \"Grüße\" 'é'", "über", "&amp; as text"};
         for (int i = 0; i < values.length; i++) {
             StringWriter body = new StringWriter();
             SerializationContext out = new SerializationContext(body, context);

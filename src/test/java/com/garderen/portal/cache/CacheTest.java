@@ -122,10 +122,13 @@ public class CacheTest {
         assertEquals(1, source.loads("k"));
         assertEquals(2, loading.getAll(Arrays.asList("k", "m")).size());
         assertEquals(1, source.loads("m"));
+
+        Cache small = new CacheImpl("small loading", new HardLeastRecentlyUsedStrategy(2), source);
+        assertEquals(3, small.getAll(Arrays.asList("x1", "x2", "x3")).size());
     }
 
     @Test
-    public void putAllLargerThanTheCacheOverflowsAndStoresNothing() throws Exception {
+    public void refusedPutsChangeNothing() throws Exception {
         Cache cache = new CacheImpl("small", new HardLeastRecentlyUsedStrategy(2), null);
         cache.put("a", "A");
         Map three = new HashMap();
@@ -141,12 +144,25 @@ public class CacheTest {
         assertEquals("A", cache.get("a"));
         assertNull(cache.get("x"));
 
+        cache.put("b", "B");
+        Map withNull = new HashMap();
+        withNull.put("o", "O");
+        withNull.put("p", null);
         try {
-            ((CacheImpl) cache).add("n", null, null);
-            fail("a null value was added");
+            cache.put("n", null);
+            fail("a null value was put");
         } catch (IllegalArgumentException e) {
             // as the Store contract says
         }
+        try {
+            cache.putAll(withNull);
+            fail("a null value was put");
+        } catch (IllegalArgumentException e) {
+            // the same
+        }
+        assertEquals("A", cache.get("a"));
+        assertEquals("B", cache.get("b"));
+        assertNull(cache.get("o"));
     }
 
     @Test
@@ -206,6 +222,7 @@ public class CacheTest {
         } catch (IllegalArgumentException e) {
             assertEquals("The OverrideTimeoutProperty must be a java.lang.Number", e.getMessage());
         }
+        assertNull(unused.get("bad"));
     }
 
     @Test

@@ -53,18 +53,22 @@ public class CacheImpl implements Cache, Store {
         this.dataSource = dataSource;
         strategy.setStore(this);
         if (strategy instanceof Periodical) {
-            getPeriodicalManager().register((Periodical) strategy);
+            register((Periodical) strategy);
         }
     }
 
-    private static synchronized PeriodicalManager getPeriodicalManager() {
+    /**
+     * Registers the strategy with the one manager, under the lock that creates it, since the
+     * manager's list of periodicals is not synchronized.
+     */
+    private static synchronized void register(Periodical periodical) {
         if (periodicalManager == null) {
             periodicalManager = new PeriodicalManager(PERIOD);
             Thread thread = new Thread(periodicalManager, "Cache PeriodicalManager");
             thread.setDaemon(true);
             thread.start();
         }
-        return periodicalManager;
+        periodicalManager.register(periodical);
     }
 
     public String getName() {
@@ -104,7 +108,8 @@ public class CacheImpl implements Cache, Store {
     }
 
     /**
-     * The keys found are returned as they are; the others are loaded together and put.
+     * The keys found are returned as they are; the others are loaded together and put one by
+     * one, so a hard strategy evicts as it would for single gets instead of refusing them all.
      */
     public Map getAll(Collection keys, Map properties) throws CacheException {
         strategy.onGetAll(keys, properties);
@@ -120,16 +125,12 @@ public class CacheImpl implements Cache, Store {
             }
         }
         if (!missing.isEmpty() && dataSource != null) {
-            Map loaded = new HashMap();
             for (Iterator i = dataSource.loadAll(missing, properties).entrySet().iterator(); i.hasNext();) {
                 Map.Entry entry = (Map.Entry) i.next();
                 if (entry.getValue() != null) {
-                    loaded.put(entry.getKey(), entry.getValue());
+                    put(entry.getKey(), entry.getValue(), properties);
+                    result.put(entry.getKey(), entry.getValue());
                 }
-            }
-            if (!loaded.isEmpty()) {
-                putAll(loaded, properties);
-                result.putAll(loaded);
             }
         }
         return result;
@@ -140,6 +141,7 @@ public class CacheImpl implements Cache, Store {
     }
 
     public void put(Object key, Object value, Map properties) throws CacheException {
+        checkNotNull(key, value);
         strategy.onPut(key, value, properties);
         add(key, value, properties);
     }
@@ -149,6 +151,7 @@ public class CacheImpl implements Cache, Store {
     }
 
     public void putAll(Map keyValuePairs, Map properties) throws CacheException {
+        checkNotNull(keyValuePairs);
         strategy.onPutAll(keyValuePairs, properties);
         addAll(keyValuePairs, properties);
     }
@@ -170,26 +173,47 @@ public class CacheImpl implements Cache, Store {
 
     // Store
 
+    /**
+     * A refused add leaves no entry that the strategy does not know of.
+     */
     public void add(Object key, Object value, Map properties) {
-        if (key == null || value == null) {
-            throw new IllegalArgumentException("Cannot add a null key or value to cache " + name);
-        }
+        checkNotNull(key, value);
         entries.put(key, value);
-        strategy.onAdd(key, value, properties);
+        try {
+            strategy.onAdd(key, value, properties);
+        } catch (RuntimeException e) {
+            entries.remove(key);
+            throw e;
+        }
     }
 
     public void addAll(Map keyValuePairs, Map properties) {
-        for (Iterator i = keyValuePairs.entrySet().iterator(); i.hasNext();) {
-            Map.Entry entry = (Map.Entry) i.next();
-            if (entry.getKey() == null || entry.getValue() == null) {
-                throw new IllegalArgumentException("Cannot add a null key or value to cache " + name);
-            }
-        }
+        checkNotNull(keyValuePairs);
         for (Iterator i = keyValuePairs.entrySet().iterator(); i.hasNext();) {
             Map.Entry entry = (Map.Entry) i.next();
             entries.put(entry.getKey(), entry.getValue());
         }
-        strategy.onAddAll(keyValuePairs, properties);
+        try {
+            strategy.onAddAll(keyValuePairs, properties);
+        } catch (RuntimeException e) {
+            for (Iterator i = keyValuePairs.keySet().iterator(); i.hasNext();) {
+                entries.remove(i.next());
+            }
+            throw e;
+        }
+    }
+
+    private void checkNotNull(Object key, Object value) {
+        if (key == null || value == null) {
+            throw new IllegalArgumentException("Cannot add a null key or value to cache " + name);
+        }
+    }
+
+    private void checkNotNull(Map keyValuePairs) {
+        for (Iterator i = keyValuePairs.entrySet().iterator(); i.hasNext();) {
+            Map.Entry entry = (Map.Entry) i.next();
+            checkNotNull(entry.getKey(), entry.getValue());
+        }
     }
 
     public void silentAdd(Object key, Object value) {

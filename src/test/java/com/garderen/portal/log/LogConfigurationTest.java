@@ -56,6 +56,8 @@ public class LogConfigurationTest {
         config.setEcho(false);
 
         config.setAdminNoticeLevel(LogConfiguration.ERROR);
+        // below the level set here, though the level at start-up was lower
+        Log.info(LogConfigurationTest.class, "com.garderen.portal.cache", "not mailed on its own");
         Log.error(LogConfigurationTest.class, "com.garderen.portal.cache", "disk full");
         String mail = (String) sink.messages.poll(30, TimeUnit.SECONDS);
         assertNotNull("no mail arrived", mail);

@@ -65,7 +65,7 @@ public class Log4JLogger implements LogInterface
      */
     private static final String DEFAULT_SUBSYSTEM = "com.epicentric";
 
-    /** Tracks the SMTP evaluator so it is only created once */
+    /** The evaluator of the current SMTP appender, built by each setAdminNoticeLevel call */
     private Log4JSMTPEventEvaluator smtpEvaluator = null;
 
     /**
@@ -781,10 +781,8 @@ public class Log4JLogger implements LogInterface
      */
     public void setAdminNoticeLevel(int level) throws LogSPIException
     {
-        // The evaluator is built from the level of the first call and reused afterwards. Later
-        // calls only decide whether an appender is attached.
-        if (smtpEvaluator == null)
-            smtpEvaluator = new Log4JSMTPEventEvaluator(level);
+        // Each call builds the evaluator from its own level.
+        smtpEvaluator = new Log4JSMTPEventEvaluator(level);
 
         Logger rootLogger = Logger.getRootLogger();
 

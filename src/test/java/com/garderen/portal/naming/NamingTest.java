@@ -52,7 +52,7 @@ public class NamingTest {
     public void dependenciesOrderTheStart() throws Exception {
         assertNotNull(new PortalInitialContext().lookup("test.Hub"));
         List events = new ArrayList(TestServices.EVENTS);
-        assertTrue(events.toString(), events.indexOf("start Early") < events.indexOf("start Hub"));
+        assertTrue(events.toString(), events.contains("start Early") && events.indexOf("start Early") < events.indexOf("start Hub"));
         assertTrue(events.toString(), events.indexOf("start Hub") < events.indexOf("start Late"));
         assertTrue(events.toString(), events.contains("start Related"));
     }

@@ -51,8 +51,10 @@ public class SafeStringTest {
     }
 
     @Test
-    public void unknownEntitiesAreLeftAlone() {
+    public void unknownEntitiesAreLeftAloneAndCharactersBeyondTheBasicPlaneKeptWhole() {
         assertEquals("&auml; & ' < &foo; \r \u00e9", XMLEncoding.decode("&auml; &amp; &apos; &lt; &foo; &#xd; &#233;"));
         assertEquals("a &lt;b&gt; &amp; &#252;", XMLEncoding.encode("a <b> & \u00fc"));
+        assertEquals("&lt;&#128512;", XMLEncoding.encode("<\ud83d\ude00"));
+        assertEquals("<\ud83d\ude00", XMLEncoding.decode("&lt;&#128512;"));
     }
 }

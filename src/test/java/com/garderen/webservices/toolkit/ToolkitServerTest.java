@@ -65,6 +65,8 @@ public class ToolkitServerTest {
         assertTrue(Soap.getVersion(url("FileBaseService"), null, signature).startsWith("Apache Axis version: 1.4"));
         String wrong = Soap.getVersion(url("FileBaseService"), Soap.signature("another key", time), null);
         assertTrue(wrong, wrong.contains("Signature was invalid."));
+        String replayed = Soap.getVersion(url("FileBaseService"), signature.replace("<time>" + time, "<time>" + (time + 256)), null);
+        assertTrue(replayed, replayed.contains("Signature was invalid."));
     }
 
     @Test

@@ -430,17 +430,26 @@ public class Configuration {
     // ensure we are enforcing patterns of only adding 1 notary per service
     try
     {
-      // Any exception while parsing, loading a class or casting abandons the remaining entries of
-      // this content. Entries already put into the map stay there.
+      // An exception while parsing abandons this content; a notary class that fails to load or
+      // cast skips its own entry alone.
       List entries = SecurityFileParser.loadEntries(content);
       for(int j=0; j<entries.size(); j++)
       {
         SecurityEntry entry = (SecurityEntry)entries.get(j);
 
         // load and instantiate notary
-        Class clazz = Class.forName(entry.getNotary());
-        // Each notary class needs a public no-arg constructor and must implement AxisSoapNotary.
-        AxisSoapNotary notary = (AxisSoapNotary)clazz.newInstance();
+        AxisSoapNotary notary;
+        try
+        {
+          Class clazz = Class.forName(entry.getNotary());
+          // Each notary class needs a public no-arg constructor and must implement AxisSoapNotary.
+          notary = (AxisSoapNotary)clazz.newInstance();
+        }
+        catch(Exception e)
+        {
+          getLogger().error(Configuration.class, "Exception loading webservices notary: " + entry.getNotary() + ".", e);
+          continue;
+        }
         // The notary is created before the duplicate check, so a skipped duplicate is still
         // instantiated.
         notary.setEnabled(entry.isEnabled());
@@ -849,6 +858,10 @@ public class Configuration {
         // getResourcePaths lists only direct children. Subdirectory entries end with '/' and
         // therefore never match an extension.
         Set paths = Configuration.webAppContext.getResourcePaths(WEBAPP_PATH);
+        if(paths == null)
+        {
+          return new String[0];
+        }
         Iterator iter = paths.iterator();
         while(iter.hasNext())
         {
@@ -1063,6 +1076,7 @@ public class Configuration {
         content.append(buffer, 0, bytesRead);
         bytesRead = inputReader.read(buffer);
       }
+      inputReader.close();
 
       return content.toString();
   }

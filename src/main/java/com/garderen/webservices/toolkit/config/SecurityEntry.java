@@ -18,10 +18,9 @@ import java.util.Vector;
  *   <li>At least one provided endpoint address overlaps</li>
  * </ol>
  * <p>
- * The hashCode() method includes the flags and every endpoint address,
- * so two equal instances with different endpoint lists may have
- * different hashcodes. Hash based lookups of such instances may
- * therefore fail to find a matching key.
+ * The hashCode() method uses the Notary name and the service name
+ * alone, since the flags are not compared and overlapping endpoint
+ * lists need not be the same.
  * 
  **/
 class SecurityEntry
@@ -147,8 +146,8 @@ class SecurityEntry
    public void setEndpointAddressList(List endpointAddressList)
    {
       // The argument is copied, so later changes to it do not affect this entry. Null or empty
-      // leaves no addresses. Elements must be EndpointAddress instances, because hashCode and the
-      // overlap check cast them.
+      // leaves no addresses. Elements must be EndpointAddress instances, because the overlap check
+      // casts them.
       this.endpointAddressList.clear();
       if (endpointAddressList != null && !endpointAddressList.isEmpty())
       {
@@ -242,15 +241,12 @@ class SecurityEntry
 
    /**
     * Returns the hashcode for this instance. This implementation
-    * calculates the hashcode from the Notary name, the service name,
-    * both flags and every endpoint address.
+    * calculates the hashcode from the Notary name and the service name.
     * 
     * @return The hashcode for this instance.
     */
    public int hashCode()
    {
-      // Endpoint order changes the result. Example: null names, no addresses, enabled false,
-      // signature required true gives 19, then 37*19+1=704, then 37*704+0=26048.
       int result = 19;
       if (notary != null)
       {
@@ -259,15 +255,6 @@ class SecurityEntry
       if (name != null)
       {
          result = 37 * result + name.hashCode();
-      }
-      
-      result = 37 * result + (enabled ? 0 : 1);      
-      result = 37 * result + (signature_required ? 0 : 1);
-      
-      for  (int i = 0; i < endpointAddressList.size(); i++)
-      {
-         EndpointAddress endpointAddress = (EndpointAddress) endpointAddressList.elementAt(i);
-         result = 37 * result + endpointAddress.hashCode();
       }
       
       return result;

@@ -1,7 +1,7 @@
 package com.garderen.webservices.toolkit.config;
 
 import java.io.IOException;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +11,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -38,7 +39,7 @@ class SecurityFileParser extends DefaultHandler
     * @return A List of SecurityEntry objects.
     * 
     * @throws IOException If a problem occurs while reading from
-    *                     the generated SAX InputStream.
+    *                     the content.
     * @throws SAXException If a problem occurs during parsing.
     */
    static public List loadEntries(String content) throws IOException, SAXException
@@ -62,7 +63,7 @@ class SecurityFileParser extends DefaultHandler
          // SAXException subclass from setFeature.
          throw new SAXException(e);
       }
-      saxParser.parse(new StringBufferInputStream(content), parser);
+      saxParser.parse(new InputSource(new StringReader(content)), parser);
    
       return parser.entries;
    }

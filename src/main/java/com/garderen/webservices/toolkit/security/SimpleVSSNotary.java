@@ -13,7 +13,7 @@ public class SimpleVSSNotary extends AbstractVSSNotary {
   private static class VSSConfigurationAdapter implements ConfigurationAdapter {
     
     public String getKey() {
-      return "changeMe";
+      return System.getProperty(SimpleVSSNotary.class.getName() + ".key", "changeMe");
     }
   
    public int getMaxDriftTime() {

@@ -1,5 +1,6 @@
 package com.garderen.webservices.toolkit.security;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -31,7 +32,7 @@ abstract public class SingleKeyNotary extends AbstractSoapNotary {
     if (password != null && password.length() > 0) {
       md.update(password.getBytes("ASCII"));
     }
-    md.update((byte)nonce);
+    md.update(ByteBuffer.allocate(8).putLong(nonce).array());
 
     return Base64.encode(md.digest());
   }

@@ -200,9 +200,11 @@ public class XMLEncoding {
           break;
         default:
           if (value[x] > 127) { // 127 = ASCII upper bounds
+            int codePoint = Character.codePointAt(value, x);
             buf.append("&#");
-            buf.append((int)(value[x]));
+            buf.append(codePoint);
             buf.append(";");
+            x += Character.charCount(codePoint) - 1;
           }
           else {
             buf.append(value[x]);
@@ -228,7 +230,7 @@ public class XMLEncoding {
         try {
           String randomCharEntity = new String(value, s1 + 1, l1 - 1);
           int entityValue = Integer.parseInt(randomCharEntity);
-          buf.append((char)entityValue);
+          buf.appendCodePoint(entityValue);
           return;
         }
         catch (Throwable t) {

@@ -42,6 +42,10 @@ class ExpirationTime extends Number
         {
             result = true;
         }
+        else if (other == null)
+        {
+            result = false;
+        }
         else
         {
             try

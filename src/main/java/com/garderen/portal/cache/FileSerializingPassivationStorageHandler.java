@@ -111,7 +111,17 @@ public class FileSerializingPassivationStorageHandler
         File storageFile = (File)storeLookupKey;
         try
         {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(storageFile));
+            FileInputStream in = new FileInputStream(storageFile);
+            ObjectInputStream ois;
+            try
+            {
+                ois = new ObjectInputStream(in);
+            }
+            catch (IOException ex)
+            {
+                in.close();
+                throw ex;
+            }
             Object result;
             try
             {

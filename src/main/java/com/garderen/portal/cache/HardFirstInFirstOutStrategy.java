@@ -98,21 +98,25 @@ public class HardFirstInFirstOutStrategy
     public void onPutAll(java.util.Map keyValuePairs, java.util.Map properties)
             throws CacheException
     {
-        // Every incoming pair is counted as new at first. With a limit of 5, 4 tracked keys and 3
-        // pairs this gives 7, so up to two keys from the front are examined.
-        int totalEntries = getUsageList().size() + keyValuePairs.size();
+        // Only incoming keys not tracked yet add a slot. With a limit of 5, 4 tracked keys and 3
+        // new pairs this gives 7, so two keys from the front are evicted.
+        int totalEntries = getUsageList().size();
+        for (Iterator k = keyValuePairs.keySet().iterator(); k.hasNext();)
+            if (!getUsageList().contains(k.next()))
+                totalEntries++;
         Collection killList = new ArrayList();
         synchronized(this)
         {
             Iterator i = getUsageList().iterator();
             while ((totalEntries > getSizeOfCache()) && i.hasNext())
             {
-                totalEntries--;
                 Object key = i.next();
-                // A tracked key that is also in the map was counted twice. Decrementing without
-                // killing it removes the double count.
+                // A tracked key that is also in the map keeps its slot and is not killed.
                 if (!(keyValuePairs.keySet().contains(key)))
+                {
+                    totalEntries--;
                     killList.add(key);
+                }
             }
         }
         // If the list was exhausted and the total still exceeds the limit, nothing is evicted and

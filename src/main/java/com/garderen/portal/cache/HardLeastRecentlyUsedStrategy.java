@@ -96,21 +96,25 @@ public class HardLeastRecentlyUsedStrategy
     public void onPutAll(java.util.Map keyValuePairs, java.util.Map properties)
             throws CacheException
     {
-        // Incoming pairs are first counted as all new. With a limit of 4, 3 tracked keys and 2
-        // pairs this gives 5, so one key is examined.
-        int totalEntries = getUsageList().size() + keyValuePairs.size();
+        // Only incoming keys not tracked yet add a slot. With a limit of 4, 3 tracked keys and 2
+        // new pairs this gives 5, so one key is evicted.
+        int totalEntries = getUsageList().size();
+        for (Iterator k = keyValuePairs.keySet().iterator(); k.hasNext();)
+            if (!getUsageList().contains(k.next()))
+                totalEntries++;
         Collection killList = new ArrayList();
         synchronized(this)
         {
             Iterator i = getUsageList().iterator();
             while ((totalEntries > getSizeOfCache()) && i.hasNext())
             {
-                totalEntries--;
                 Object key = i.next();
-                // Keys also present in the map are not evicted. They still lower the count because
-                // they were counted twice.
+                // Keys also present in the map keep their slot and are not evicted.
                 if (!(keyValuePairs.keySet().contains(key)))
+                {
+                    totalEntries--;
                     killList.add(key);
+                }
             }
         }
         // If the whole list was walked and the total still exceeds the limit, the put fails and

@@ -174,7 +174,7 @@ public class MonitoringStrategy
      *
      * @see CacheStrategy#onInvalidate(Object)
      */
-    public void onInvalidate(Object key)
+    public synchronized void onInvalidate(Object key)
         throws CacheException
     {
         // Only the counter changes; the key set is left alone, because removal arrives separately
@@ -190,7 +190,7 @@ public class MonitoringStrategy
      *
      * @see CacheStrategy#onInvalidateAll()
      */
-    public void onInvalidateAll()
+    public synchronized void onInvalidateAll()
         throws CacheException
     {
     	// Each held key counts as its own invalidate, so 4 held keys add 4. The set is iterated

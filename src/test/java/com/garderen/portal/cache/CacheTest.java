@@ -115,6 +115,22 @@ public class CacheTest {
         assertNull(fifo.get("a"));
         assertEquals("B", fifo.get("b"));
 
+        // a putAll that repeats the newest key takes one slot, for the new key alone
+        Cache[] ofThree = {new CacheImpl("lru of 3", new HardLeastRecentlyUsedStrategy(3), null),
+                new CacheImpl("fifo of 3", new HardFirstInFirstOutStrategy(3), null)};
+        Map again = new HashMap();
+        again.put("c", "C2");
+        again.put("d", "D");
+        for (int i = 0; i < ofThree.length; i++) {
+            ofThree[i].put("a", "A");
+            ofThree[i].put("b", "B");
+            ofThree[i].put("c", "C");
+            ofThree[i].putAll(again);
+            assertNull(ofThree[i].get("a"));
+            assertEquals("B", ofThree[i].get("b"));
+            assertEquals("C2", ofThree[i].get("c"));
+        }
+
         CountingSource source = new CountingSource();
         Cache loading = new CacheImpl("loading", new HardLeastRecentlyUsedStrategy(10), source);
         assertEquals("value of k", loading.get("k"));

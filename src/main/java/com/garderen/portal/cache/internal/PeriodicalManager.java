@@ -16,7 +16,7 @@ public class PeriodicalManager implements Runnable {
     private long timePeriod = 0;
     private ArrayList periodicals = new ArrayList();
     private long currentTime = 0;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Constructor for PeriodicalManager.
@@ -45,7 +45,7 @@ public class PeriodicalManager implements Runnable {
         return periodicals;
     }
 
-    public void register(Periodical periodical) {
+    public synchronized void register(Periodical periodical) {
         getPeriodicals().add(periodical);
     }
 
@@ -54,7 +54,10 @@ public class PeriodicalManager implements Runnable {
         while (running) {
             setCurrentTime(System.currentTimeMillis());
             // clone the waiters
-            Iterator i = ((ArrayList) getPeriodicals().clone()).iterator();
+            Iterator i;
+            synchronized (this) {
+                i = ((ArrayList) getPeriodicals().clone()).iterator();
+            }
             while (i.hasNext()) {
                 Periodical periodical = (Periodical) i.next();
                 // Every periodical in one round gets the same timestamp, taken at the start of

@@ -17,7 +17,7 @@ import javax.naming.NamingException;
  * properties on first use.
  */
 public class Log {
-    private static LogInterface logImpl = null;
+    private static volatile LogInterface logImpl = null;
 
     /**
      * The portal properties become defaults of a new Properties object, so the paths that
@@ -77,7 +77,8 @@ public class Log {
                         // check log dir
                         File logsDir =
                                 new File(
-                                        PortalConfigUtils.getProperties().getProperty("log_dir"));
+                                        PortalConfigUtils.getProperties().getProperty("log_dir",
+                                                new File(installDir, "logs").getPath()));
                         // If log_dir is missing and cannot be created, fall back to install/logs;
                         // the fallback is used even if its mkdirs fails too.
                         if ((! logsDir.exists()) && (! logsDir.mkdirs())) {

@@ -34,7 +34,7 @@ public class LogConfiguration {
     private LogConfiguration() {
     }
 
-    public static LogConfiguration getInstance() {
+    public static synchronized LogConfiguration getInstance() {
         if (instance == null) {
             instance = new LogConfiguration();
         }

@@ -1,7 +1,10 @@
 package com.garderen.portal.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.garderen.portal.ChildJvm;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,6 +49,37 @@ public class LogFileTest {
         int count = Log.getLogFileContents(0, 1000, lines);
         assertEquals(Log.getSize(), count);
         assertTrue(lines.toString(), lines.toString().contains("cache started\n"));
+
+        // reading the log back leaves no file open
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            Log.getLogFileContents(0, 1000, new StringBuffer());
+            Log.getSize();
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 5);
+
+        assertFalse(Log.willLogAtLevel(LogConfiguration.DEBUG, ""));
+        assertTrue(Log.willLogAtLevel(LogConfiguration.INFO, ""));
+    }
+
+    /** logs one line, for the run without log_dir */
+    public static void main(String[] args) {
+        Log.info(LogFileTest.class, "com.garderen.portal.cache", "started without log_dir");
+    }
+
+    @Test
+    public void withoutLogDirTheFilesGoUnderTheInstallDir() throws Exception {
+        File installDir = Files.createTempDirectory("install").toFile();
+        File config = new File(installDir, "config");
+        config.mkdir();
+        Files.write(new File(config, "portal.properties").toPath(), "log_to_file=true\n".getBytes());
+        Files.copy(new File("portal-home/config/log4j.properties").toPath(), new File(config, "log4j.properties").toPath());
+        ChildJvm jvm = new ChildJvm();
+        assertEquals(jvm.output, 0, jvm.run("-Dcom.garderen.portal.installdir.path=" + installDir, LogFileTest.class.getName()));
+        String[] files = new File(installDir, "logs").list();
+        assertEquals(1, files.length);
+        String text = new String(Files.readAllBytes(new File(installDir, "logs/" + files[0]).toPath()));
+        assertTrue(text, text.contains("started without log_dir"));
     }
 
     @Test

@@ -19,7 +19,7 @@ public class EpicentricFileAppender extends RollingFileAppender
     /**
      * Millisecond timestamps make file names sort in creation order as text.
      */
-    private static java.text.DateFormat timestampFormat = new java.text.SimpleDateFormat("yyyyMMdd_HHmmssSSS");
+    private java.text.DateFormat timestampFormat = new java.text.SimpleDateFormat("yyyyMMdd_HHmmssSSS");
     
     private boolean usesClusterNaming;
     private String serverID;
@@ -76,7 +76,8 @@ public class EpicentricFileAppender extends RollingFileAppender
     private String getFile0() {
     	
       //determine the log directory path
-      File logDir = new File(com.garderen.portal.config.PortalConfigUtils.getProperties().getProperty("log_dir"));
+      File logDir = new File(com.garderen.portal.config.PortalConfigUtils.getProperties().getProperty("log_dir",
+              new File(env.getInstallDir(), "logs").getPath()));
       
       //use it if it exists
       if (!logDir.exists()) {

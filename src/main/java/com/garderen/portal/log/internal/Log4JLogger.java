@@ -14,8 +14,9 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -50,7 +51,7 @@ public class Log4JLogger implements LogInterface
      * Maps subsystem name to its Log4J logger. Only loggers fetched through getLogger land here,
      * and these plus the root are the only loggers getAppendersOfType scans.
      */
-    private HashMap loggers = new HashMap();
+    private Map loggers = new Hashtable();
 
     /**
      * Entries are appended in call order and each one adds text to every message that has no
@@ -140,7 +141,9 @@ public class Log4JLogger implements LogInterface
                 // A missing or unreadable file throws into the catch below before configure runs,
                 // so Log4J is left unconfigured by this class.
                 Properties props = new Properties();
-                props.load(new FileInputStream(configurationFileName));
+                FileInputStream in = new FileInputStream(configurationFileName);
+                props.load(in);
+                in.close();
 
                 String systemLogLevel = stringToLevel(logLevel).toString().toLowerCase();
                 // Forces log_level onto both product namespaces, overriding any level the file
@@ -202,8 +205,8 @@ public class Log4JLogger implements LogInterface
 
                 if (logger == null)
                 {
-                    logger = Logger.getLogger(subsystem);
-                    loggers.put(subsystem, logger);
+                    logger = Logger.getLogger(subsystem == null ? DEFAULT_SUBSYSTEM : subsystem);
+                    loggers.put(logger.getName(), logger);
                 }
             }
         }
@@ -241,7 +244,7 @@ public class Log4JLogger implements LogInterface
             while (iterator.hasNext())
             {
                 buffer.append("\t");
-                String key = iterator.next().toString();
+                Object key = iterator.next();
                 buffer.append(key);
                 buffer.append("=");
                 Object value = map.get(key);
@@ -787,7 +790,7 @@ public class Log4JLogger implements LogInterface
         Logger rootLogger = Logger.getRootLogger();
 
         // Remove any SMTP appenders from root
-        Enumeration allAppenders = rootLogger.getAllAppenders();
+        Enumeration allAppenders = Collections.enumeration(Collections.list(rootLogger.getAllAppenders()));
         // Old SMTP appenders are removed first so repeated calls do not stack mail appenders on
         // the root.
         while (allAppenders.hasMoreElements())
@@ -823,7 +826,7 @@ public class Log4JLogger implements LogInterface
         Logger rootLogger = Logger.getRootLogger();
 
         // Remove any console appenders from root
-        Enumeration allAppenders = rootLogger.getAllAppenders();
+        Enumeration allAppenders = Collections.enumeration(Collections.list(rootLogger.getAllAppenders()));
         while (allAppenders.hasMoreElements())
         {
             Appender appender = (Appender) allAppenders.nextElement();
@@ -971,6 +974,7 @@ public class Log4JLogger implements LogInterface
                             ++totalRead;
                         }
                     }
+                    in.close();
                 }
                 catch (Exception anyExc)
                 {
@@ -1017,6 +1021,7 @@ public class Log4JLogger implements LogInterface
                     result++;
                     line = in.readLine();
                 }
+                in.close();
                 return result;
             }
         }

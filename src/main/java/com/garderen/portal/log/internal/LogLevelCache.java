@@ -4,6 +4,8 @@ import java.util.Properties;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
+import org.apache.log4j.Priority;
+
 /**
  * Class used as a cache for logging levels.
  */
@@ -14,32 +16,33 @@ class LogLevelCache
     LogLevelCache(Properties props)
     {
         SortedMap localCache = new TreeMap();
-        // Lower-cased so level names match in any case. Unknown names fall back to 4.
+        // Lower-cased so level names match in any case. Unknown names fall back to INFO. The levels
+        // are Log4J priorities, the scale that shouldLog is given.
         String levelString = props.getProperty("log_level", "info").toLowerCase();
         int defaultLevel;
         if (levelString.equals("devdebug") || levelString.equals("debug"))
         {
-            defaultLevel = 5;
+            defaultLevel = Priority.DEBUG_INT;
         }
         else if (levelString.equals("status") || levelString.equals("info"))
         {
-            defaultLevel = 4;
+            defaultLevel = Priority.INFO_INT;
         }
         else if (levelString.equals("warning") || levelString.equals("warn"))
         {
-            defaultLevel = 3;
+            defaultLevel = Priority.WARN_INT;
         }
         else if (levelString.equals("error"))
         {
-            defaultLevel = 2;
+            defaultLevel = Priority.ERROR_INT;
         }
         else if (levelString.equals("fatal") || levelString.equals("critical"))
         {
-            defaultLevel = 1;
+            defaultLevel = Priority.FATAL_INT;
         }
         else
         {
-            defaultLevel = 4;
+            defaultLevel = Priority.INFO_INT;
         }
 
         // Must be assigned before addLevel, which works on this field.
@@ -86,7 +89,7 @@ class LogLevelCache
     }
 
     /** Returns the cached Level object for the given subsystem. Returns null if there is no level */
-    public Level getLevel(String subsystem)
+    public synchronized Level getLevel(String subsystem)
     {
         // A null result means the subsystem has not been looked up since it was last cleared, and
         // the caller fills it from Log4J.
@@ -102,7 +105,7 @@ class LogLevelCache
         cache.put(subsystem, new Level(level));
 
         // Now, remove any subsystems under this one; they are added again as they are looked up.
-        SortedMap subMap = cache.subMap(subsystem + '.', subsystem + 47);
+        SortedMap subMap = cache.subMap(subsystem + '.', subsystem + '/');
         subMap.clear();
     }
 }

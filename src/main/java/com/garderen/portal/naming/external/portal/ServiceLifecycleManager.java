@@ -64,6 +64,7 @@ public class ServiceLifecycleManager
         context_uids.add(line);
         line = reader.readLine();
       }
+      reader.close();
       writePredictedStartupSequence(System.out, context_uids);
     }
     else if(args.length == 1)

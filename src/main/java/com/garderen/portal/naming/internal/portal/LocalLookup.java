@@ -84,6 +84,7 @@ abstract class LocalLookup
       throw ne;
     }
 
+    boolean marked = false;
     try
     {
       // Guard against recursive loading of the same service class
@@ -97,6 +98,7 @@ abstract class LocalLookup
               + " class is currently being loaded: infinate loop detected.");
         }
         loadingServices.add(clazz.getName());
+        marked = true;
       }
 
       // Instantiate the service class
@@ -170,11 +172,12 @@ abstract class LocalLookup
     }
     finally
     {
-      // Releases the class name on every exit, including failure, so a later retry is not reported
-      // as a loop.
+      // Releases the class name this call marked on every exit, including failure, so a later
+      // retry is not reported as a loop.
       synchronized (loadingServices)
       {
-        loadingServices.remove(clazz.getName());
+        if (marked)
+          loadingServices.remove(clazz.getName());
       }
     }
   }

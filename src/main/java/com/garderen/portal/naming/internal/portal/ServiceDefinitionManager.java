@@ -26,7 +26,7 @@ import javax.xml.bind.Unmarshaller;
 class ServiceDefinitionManager {
     private Unmarshaller unmarshaller;
 
-    private Map loadedServiceDefinitions = new HashMap();
+    private Map loadedServiceDefinitions = Collections.synchronizedMap(new HashMap());
 
     /**
      * Definitions whose related services are still being resolved. A reference that leads back to

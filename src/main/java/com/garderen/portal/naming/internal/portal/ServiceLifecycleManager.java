@@ -41,7 +41,7 @@ public class ServiceLifecycleManager {
     /**
      * Service ID to LocalLookup. An entry is added only after the service instance was created.
      */
-    private Map services = new HashMap();
+    private Map services = Collections.synchronizedMap(new HashMap());
 
     /**
      * Records the order in which loading finished. shutdown() destroys services in the reverse of
@@ -52,8 +52,8 @@ public class ServiceLifecycleManager {
     private LocalLookup localLookup;
 
     private List shutdownErrors;
-    private boolean shutdownBegun = false;
-    private boolean shutdownComplete = false;
+    private volatile boolean shutdownBegun = false;
+    private volatile boolean shutdownComplete = false;
 
     /**
      * Lock guarding service initialization.  Calls accepted by
@@ -345,6 +345,12 @@ public class ServiceLifecycleManager {
                                    throws NamingException {
         LocalLookup local;
         ServiceDefinition def = fullDef.getServiceDefinition();
+
+        // a shutdown or another thread's load may have come first while this one waited
+        if (shutdownBegun)
+            throw new NamingException("Shutdown has begun.  Services are no longer addable.");
+        if (services.containsKey(def.getServiceId()))
+            return;
 
         if (TYPE_CONTEXTUAL.equals(def.getServiceType()))
             local = new ContextualizedLocalLookup(this, def);

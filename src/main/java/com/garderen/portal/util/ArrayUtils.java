@@ -51,7 +51,7 @@ public final class ArrayUtils {
                 try {
                     Object array_i = array[i];
 
-                    if (array_i.equals(value)) {
+                    if (array_i != null && array_i.equals(value)) {
                         contains = true;
                         break;
                     }

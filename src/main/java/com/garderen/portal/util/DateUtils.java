@@ -30,7 +30,7 @@ public final class DateUtils {
     private DateFormat iso_DateStampFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /** The iso_ date time stamp format. */
-    private DateFormat iso_DateTimeStampFormat = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss.S");
+    private DateFormat iso_DateTimeStampFormat = new SimpleDateFormat("yyyyMMdd'T'HH:mm:ss.SSS");
 
     /**
      * Private constructor for doing a <i>new DateUtils (someTimeZone)</i>.
@@ -41,6 +41,8 @@ public final class DateUtils {
         // Every instance owns one mutable Calendar and two SimpleDateFormats, none of which is
         // thread-safe, so an instance must not be shared across threads without locking.
         calendar = Calendar.getInstance(timeZone);
+        iso_DateStampFormat.setTimeZone(timeZone);
+        iso_DateTimeStampFormat.setTimeZone(timeZone);
     }
 
     /** Private constructor for doing a <i>new DateUtils ()</i>. */
@@ -120,10 +122,13 @@ public final class DateUtils {
      * @return the number of days between date1 and date2.
      */
     public int diffInDays(Date date1, Date date2) {
-        // Integer division truncates toward zero: 36 hours gives 1, minus 36 hours gives -1, and
-        // the result is negative when date2 is earlier. MILLIS_IN_DAY is 86,400,000, well inside
-        // int range.
-        long diffTime = date2.getTime() - date1.getTime();
+        // Both times are taken as wall-clock times of this instance's zone, so a day of 23 or 25
+        // hours still counts as one. Integer division truncates toward zero: 36 hours gives 1,
+        // minus 36 hours gives -1, and the result is negative when date2 is earlier.
+        // MILLIS_IN_DAY is 86,400,000, well inside int range.
+        TimeZone zone = calendar.getTimeZone();
+        long diffTime = (date2.getTime() + zone.getOffset(date2.getTime()))
+            - (date1.getTime() + zone.getOffset(date1.getTime()));
 
         diffTime = diffTime / MILLIS_IN_DAY;
 

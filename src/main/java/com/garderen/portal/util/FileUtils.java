@@ -70,9 +70,8 @@ public final class FileUtils {
                     }
                 }
             } catch (IOException e) {
-                // I/O errors during the copy are ignored
+                throw new RuntimeException("Could not copy " + source + " to " + destination, e);
             }
-            // Runs even when the copy above failed, since I/O errors are swallowed.
             destination.setLastModified(source.lastModified());
         } else {
             // mkdir creates only the last path level.

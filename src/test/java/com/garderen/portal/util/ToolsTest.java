@@ -2,7 +2,6 @@ package com.garderen.portal.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +61,7 @@ public class ToolsTest {
         File war = write(new File(tmp.getRoot(), "in/portal.war"), "war bytes");
         File metaInf = new File(tmp.getRoot(), "meta");
         write(new File(metaInf, "application.xml"), "<application/>");
+        write(new File(metaInf, "MANIFEST.MF"), "Manifest-Version: 1.0\nCreated-By: portal\n");
         File ear = new File(tmp.getRoot(), "portal.ear");
 
         assertEquals(jvm.output, 0, run("com.garderen.portal.util.zip.EARPackagingTool",
@@ -70,7 +70,7 @@ public class ToolsTest {
         try {
             assertEquals("war bytes", entry(zip, "portal.war"));
             assertEquals("<application/>", entry(zip, "META-INF/application.xml"));
-            assertNotNull(zip.getEntry("META-INF/MANIFEST.MF"));
+            assertTrue(entry(zip, "META-INF/MANIFEST.MF").contains("Created-By: portal"));
         } finally {
             zip.close();
         }
@@ -111,6 +111,10 @@ public class ToolsTest {
         assertEquals(1, run("com.garderen.portal.util.zip.WARModificationTool",
                 war.getPath(), new File(tmp.getRoot(), "missing.properties").getPath()));
         assertTrue(jvm.output, jvm.output.contains("does not exist"));
+
+        new File(war.getPath() + ".tmp").mkdir(); // the new archive can't be written
+        assertEquals(jvm.output, 1, run("-Dcom.garderen.portal.installdir.path=" + home.getPath(),
+                "com.garderen.portal.util.zip.WARModificationTool", war.getPath(), entries.getPath()));
     }
 
     @Test

@@ -67,6 +67,11 @@ public class UtilsTest {
         assertEquals(3, ArrayUtils.addElement(new int[] {1, 2}, 3)[2]);
         DateUtils dates = DateUtils.getInstance();
         assertEquals(1, dates.diffInDays(new java.util.Date(0), new java.util.Date(86400000L)));
+        // midnight of 10 and 11 March 2024 in New York, 23 hours apart
+        DateUtils newYork = DateUtils.getInstance(java.util.TimeZone.getTimeZone("America/New_York"));
+        java.util.Date tenth = new java.util.Date(1710046800000L);
+        assertEquals(1, newYork.diffInDays(tenth, new java.util.Date(1710129600000L)));
+        assertEquals("20240310T00:00:00.005", newYork.getISODateTimeStamp(new java.util.Date(1710046800005L)));
 
         File dir = java.nio.file.Files.createTempDirectory("utils").toFile();
         File sub = new File(dir, "a/b");
@@ -78,6 +83,12 @@ public class UtilsTest {
         String[] images = new File(copy, "b").list(new FileExtensionFilter("png"));
         assertEquals(1, images.length);
         assertEquals("x.PNG", images[0]);
+        try {
+            FileUtils.copy(new File(sub, "y.txt"), new File(sub, "x.PNG/y.txt"));
+            fail("copied under a file");
+        } catch (RuntimeException e) {
+            // the copy failed, and says so
+        }
         assertTrue(FileUtils.delete(dir));
         assertTrue(!dir.exists());
     }

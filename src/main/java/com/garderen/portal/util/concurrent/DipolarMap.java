@@ -44,7 +44,9 @@ public class DipolarMap
     }
     catch(InterruptedException ie)
     {
-      // Interrupted before the lock was taken: nothing changed, and the method returns null.
+      // Interrupted before the lock was taken: nothing changed, the method returns null and the
+      // thread stays interrupted.
+      Thread.currentThread().interrupt();
       return null;
     }
   }
@@ -99,6 +101,7 @@ public class DipolarMap
     }
     catch(InterruptedException ie)
     {
+      Thread.currentThread().interrupt();
       return null;
     }
   }
@@ -127,7 +130,7 @@ public class DipolarMap
         lockObj.release();
       }
     }
-    catch(InterruptedException ie) { }
+    catch(InterruptedException ie) { Thread.currentThread().interrupt(); }
   }
 
   public Collection values()
@@ -146,7 +149,7 @@ public class DipolarMap
         releaseReadLock();
       }
     }
-    catch(InterruptedException ie) { }
+    catch(InterruptedException ie) { Thread.currentThread().interrupt(); }
     return Collections.unmodifiableCollection(c);
   }
 
@@ -207,7 +210,7 @@ public class DipolarMap
         lockObj.release();
       }
     }
-    catch(InterruptedException ie) { }
+    catch(InterruptedException ie) { Thread.currentThread().interrupt(); }
   }
 
   public boolean isEmpty()
@@ -284,8 +287,8 @@ public class DipolarMap
     internal = temp;
   }
 
-  private Map external;
-  private Map internal;
+  private volatile Map external;
+  private volatile Map internal;
   private WriterPreferenceReadWriteLock lock;
-  private int changeCount;
+  private volatile int changeCount;
 }

@@ -86,7 +86,7 @@ public class DipolarSet
         lockObj.release();
       }
     }
-    catch(InterruptedException ie) { }
+    catch(InterruptedException ie) { Thread.currentThread().interrupt(); }
   }
 
   public boolean contains(Object obj)
@@ -298,8 +298,8 @@ public class DipolarSet
     internal = temp;
   }
 
-  private Set external;
-  private Set internal;
+  private volatile Set external;
+  private volatile Set internal;
   private WriterPreferenceReadWriteLock lock;
-  private int changeCount;
+  private volatile int changeCount;
 }

@@ -26,7 +26,10 @@ public class Semaphore
     Thread me = Thread.currentThread();
     if(owner == me)
     {
-      count++;
+      synchronized(mutex)
+      {
+        count++;
+      }
       return true;
     }
     if(owner != null || secondary != null || primary != null)

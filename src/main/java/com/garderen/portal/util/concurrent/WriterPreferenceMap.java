@@ -85,6 +85,7 @@ public class WriterPreferenceMap implements Map
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
             return null;
         }
     }
@@ -203,8 +204,8 @@ public class WriterPreferenceMap implements Map
         }
         catch (InterruptedException e)
         {
-            // An interrupted clear leaves the map unchanged and gives the caller no sign of it.
-            ;
+            // An interrupted clear leaves the map unchanged; the thread stays interrupted.
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -348,8 +349,8 @@ public class WriterPreferenceMap implements Map
         }
         catch (InterruptedException e)
         {
-            // An interrupted putAll adds nothing and gives the caller no sign of it.
-            ;
+            // An interrupted putAll adds nothing; the thread stays interrupted.
+            Thread.currentThread().interrupt();
         }
     }
 

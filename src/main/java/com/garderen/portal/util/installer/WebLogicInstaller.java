@@ -41,6 +41,12 @@ public class WebLogicInstaller
         // found.
         File parent = new File(weblogic, "..");
         File[] files = parent.listFiles();
+        if (files == null)
+        {
+            System.out.println("WebLogic home directory " + weblogic
+                    + " is not valid");
+            System.exit(1);
+        }
 
         for (int i = 0; i < files.length; i++)
         {

@@ -206,7 +206,8 @@ public final class InputData
         catch (Exception e)
         {
             // Any failure, including an IOException mid-stream, yields null rather than partial
-            // data.
+            // data; the stream is closed all the same.
+            try { input_stream.close(); } catch (Exception closeFailed) { }
             return null;
         }
 

@@ -39,13 +39,13 @@ public class SoftCache
      * Two copies of the map. Readers use external without locking; writers change internal, swap,
      * then apply the same change to the other copy, so both hold the same keys after every write.
      */
-    private Map external;
-    private Map internal;
+    private volatile Map external;
+    private volatile Map internal;
     private WriterPreferenceReadWriteLock lock;
     /**
      * Bumped twice per swap so get can detect a swap that overlapped its lookup.
      */
-    private int changeCount;
+    private volatile int changeCount;
     private boolean sorted;
 
     /**

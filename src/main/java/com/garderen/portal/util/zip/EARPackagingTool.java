@@ -52,9 +52,15 @@ public class EARPackagingTool
     JarOutputStream jos = null;
     try {
       os = new FileOutputStream(earfile);
-      // The empty Manifest makes JarOutputStream write META-INF/MANIFEST.MF first, so a
-      // MANIFEST.MF file in the META-INF path would be a duplicate entry and throw ZipException.
+      // JarOutputStream writes META-INF/MANIFEST.MF first: the one in the META-INF path if there
+      // is one, which addMetaInfo then skips, or else an empty one.
       Manifest man = new Manifest();
+      File manifest = new File(metainfopath, "MANIFEST.MF");
+      if (manifest.exists()) {
+        InputStream in = new FileInputStream(manifest);
+        man.read(in);
+        in.close();
+      }
       jos = new JarOutputStream(os, man);
 
       EARPackagingTool tool = new EARPackagingTool(jos);
@@ -72,6 +78,7 @@ public class EARPackagingTool
         }
         catch (IOException iex)
         {
+          printUsage(iex.toString());
         }
       }
 
@@ -123,6 +130,8 @@ public class EARPackagingTool
     // through the catch in main.
     File[] files = metainfopath.listFiles();
     for (int i = 0; i < files.length; ++i) {
+      if (files[i].getName().equals("MANIFEST.MF"))
+        continue;
       String zipEntryName = new StringBuffer().append("META-INF/").append(files[i].getName()).toString();
       JarEntry je = new JarEntry(zipEntryName);
       this.jos.putNextEntry(je);

@@ -140,6 +140,7 @@ public class WARModificationTool
     catch (IOException e)
     {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 

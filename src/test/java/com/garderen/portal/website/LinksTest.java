@@ -96,6 +96,13 @@ public class LinksTest {
         context.setQueryStringParameter("q", "a&b ü");
         assertEquals("/portal/site/template.home/page.p1/ctx.site-lang.en/?q=a%26b%20%C3%BC", URIConstructor.construct(context));
         assertEquals("/site/template.home/page.p1/ctx.site-lang.en/?q=a%26b%20%C3%BC", URIConstructor.constructForwardURI(context));
+        PortalURIContext same = new PortalURIContext("/portal", "/site");
+        same.setQueryStringParameter("q", "a&b ü");
+        same.setPathInfoParameter("template", "home");
+        same.setPathInfoParameter("page", "p1");
+        same.setPathInfoParameter("ctx", "site-lang.en");
+        assertEquals(context, same);
+        assertEquals(context.hashCode(), same.hashCode());
 
         GenericURIContext generic = new GenericURIContext();
         generic.setFilename("index.html");
@@ -113,7 +120,9 @@ public class LinksTest {
         assertArrayEquals(new String[] {"1", "2"}, known.getQueryStringParameterValues("q"));
         Map contexts = PageContextURIParser.parse(known.getPathInfoParameterValues("ctx"));
         assertEquals("{site={lang=en}}", contexts.toString());
-        assertEquals("{lang=en}", PageContextURIParser.parse(new String[] {"site-lang.en"}, "site").toString());
+        assertEquals("{lang=en}", PageContextURIParser.parse(new String[] {"site", "mysite-x.y", "site-lang.en"}, "site").toString());
+        contexts = PageContextURIParser.parse(new String[] {"shop-price.3.50", "shop-note"});
+        assertEquals("{note=, price=3.50}", new java.util.TreeMap((Map) contexts.get("shop")).toString());
 
         PortalURIContext unknown = (PortalURIContext) URIParser.parse(
                 "/elsewhere/template.home/products/shoes/", new PortalURIContext("/portal", "/site"), null);

@@ -1,6 +1,7 @@
 package com.garderen.portal.website.internal.uri;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -416,8 +417,8 @@ public abstract class URIContext implements Serializable {
         // the encoding flag are ignored, so URIs differing only in those are equal.
         if (contextPath != null ? !contextPath.equals(context.contextPath) : context.contextPath != null) return false;
         if (filename != null ? !filename.equals(context.filename) : context.filename != null) return false;
-        if (pathInfoMap != null ? !pathInfoMap.equals(context.pathInfoMap) : context.pathInfoMap != null) return false;
-        if (queryStringMap != null ? !queryStringMap.equals(context.queryStringMap) : context.queryStringMap != null) return false;
+        if (pathInfoMap != null ? !valuesAsLists(pathInfoMap).equals(valuesAsLists(context.pathInfoMap)) : context.pathInfoMap != null) return false;
+        if (queryStringMap != null ? !valuesAsLists(queryStringMap).equals(valuesAsLists(context.queryStringMap)) : context.queryStringMap != null) return false;
         if (servletPath != null ? !servletPath.equals(context.servletPath) : context.servletPath != null) return false;
 
         return true;
@@ -434,10 +435,25 @@ public abstract class URIContext implements Serializable {
         // Uses the same five fields as equals, so contexts that are equal hash alike.
         result = (servletPath != null ? servletPath.hashCode() : 0);
         result = 29 * result + (contextPath != null ? contextPath.hashCode() : 0);
-        result = 29 * result + (pathInfoMap != null ? pathInfoMap.hashCode() : 0);
-        result = 29 * result + (queryStringMap != null ? queryStringMap.hashCode() : 0);
+        result = 29 * result + (pathInfoMap != null ? valuesAsLists(pathInfoMap).hashCode() : 0);
+        result = 29 * result + (queryStringMap != null ? valuesAsLists(queryStringMap).hashCode() : 0);
         result = 29 * result + (filename != null ? filename.hashCode() : 0);
         return result;
+    }
+
+    /**
+     * Returns the map with each String[] value as a List, so that maps holding the same values
+     * compare and hash alike.
+     */
+    private static Map valuesAsLists(Map map) {
+        if (map == null) return null;
+        Map lists = new HashMap();
+        Iterator i = map.entrySet().iterator();
+        while (i.hasNext()) {
+            Map.Entry entry = (Map.Entry) i.next();
+            lists.put(entry.getKey(), Arrays.asList((Object[]) entry.getValue()));
+        }
+        return lists;
     }
 
     /**

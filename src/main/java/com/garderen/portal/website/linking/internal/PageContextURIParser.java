@@ -23,9 +23,9 @@ public class PageContextURIParser implements URIConstants
         for (int i = 0; i < contextKeys.length; i++)          // look for context info
         {
             String pathExpr = contextKeys[i];
-            if (pathExpr.indexOf(contextKey) != -1) {
-            	// Assumes contextKey begins the expression and is followed by one separator
-            	// character. For example, key "pc" with "pc-color.red" leaves "color.red".
+            if (pathExpr.startsWith(contextKey) && pathExpr.length() > contextKey.length()) {
+            	// contextKey begins the expression and is followed by one separator character.
+            	// For example, key "pc" with "pc-color.red" leaves "color.red".
             	contextExpr = pathExpr.substring(contextKey.length() + 1);
 
             	int separatorIndex = contextExpr.indexOf('.');
@@ -63,12 +63,13 @@ public class PageContextURIParser implements URIConstants
             for (int i = 0; i < rawPageParameters.length; i++) 
             {
                 String rawPageParameter = rawPageParameters[i] ;
-                // tokens are separated by '-' or '.'
-                String[] tokens = rawPageParameter.split("[-.]");
+                // tokens are separated by '-' or '.'; the value is all that follows the name, and
+                // may be missing
+                String[] tokens = rawPageParameter.split("[-.]", 3);
             
                 String context = tokens[0];
                 String name = tokens[1];
-                String value = tokens[2];
+                String value = tokens.length > 2 ? tokens[2] : "";
 
                 //find keyValue Map according to context name
                 Map pageParameterMap = (Map) pageParameterMaps.get(context);

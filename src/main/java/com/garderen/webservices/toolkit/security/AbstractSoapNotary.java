@@ -85,14 +85,14 @@ public abstract class AbstractSoapNotary
     * Receives subject, extended and time in that order; the returned string is written as the data
     * element.
     */
-   protected abstract String sign(String s, String s1, long l)
+   protected abstract String sign(String subject, String extended, long time)
       throws Exception;
 
    /**
     * Receives data first, then subject, extended and the time parsed back to a long; it must throw
     * to reject the signature.
     */
-   protected abstract void verify(String s, String s1, String s2, long l)
+   protected abstract void verify(String data, String subject, String extended, long time)
       throws Exception;
 
    /**

@@ -21,12 +21,11 @@ public class SafeStringDeserializer extends DeserializerImpl {
 		this.javaType = javaType;
 	}
 
-	public void characters(char[] chars, int start, int end) throws SAXException {
+	public void characters(char[] chars, int start, int length) throws SAXException {
 		if (buf == null)
 			buf = new StringBuffer();
 
-		// SAX passes the length of the chunk as the last argument
-		buf.append(chars, start, end);
+		buf.append(chars, start, length);
 	}
 
 	public void onEndElement(String namespace, String localName, DeserializationContext context)

@@ -37,9 +37,7 @@ public class XMLEncoding {
     }
 
     char[] original = str.toCharArray();
-    boolean special = XMLEncoding.needsEncoding(original);
-    if (!special) {
-      original = null;
+    if (!XMLEncoding.needsEncoding(original)) {
       return str;
     }
 
@@ -74,14 +72,11 @@ public class XMLEncoding {
       return;
 
     char[] original = str.toCharArray();
-    boolean special = XMLEncoding.needsEncoding(original);
-    if (special) {
+    if (XMLEncoding.needsEncoding(original)) {
       XMLEncoding.appendEncoded(original,buf);
-      original = null;
     }
     else {
       buf.append(original);
-      original = null;
     }
   }
 
@@ -228,8 +223,8 @@ public class XMLEncoding {
           return;
         }
         try {
-          String randomCharEntity = new String(value, s1 + 1, l1 - 1);
-          int entityValue = Integer.parseInt(randomCharEntity);
+          String decimalCode = new String(value, s1 + 1, l1 - 1);
+          int entityValue = Integer.parseInt(decimalCode);
           buf.appendCodePoint(entityValue);
           return;
         }

@@ -143,7 +143,7 @@ public class Configuration {
     Properties toolkitProperties = new Properties(System.getProperties());
     // The file is resolved under CLASSLOADER_PATH. If it is missing, the stream is null and only
     // system properties are consulted.
-    propertyFileStream = loadClasspathResourceStream("config.properties");
+    propertyFileStream = loadClasspathResourceStream(PROPERTY_FILE_NAME);
     if (propertyFileStream != null) {
       try {
         toolkitProperties.load(propertyFileStream);

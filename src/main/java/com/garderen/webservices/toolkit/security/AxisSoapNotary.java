@@ -14,20 +14,20 @@ public interface AxisSoapNotary
    /**
     * No code shown here reads this flag.
     */
-   public abstract boolean isEnabled();
+   public boolean isEnabled();
 
    /**
     * In AbstractSoapNotary, true makes a request with no signature data fail verification; false
     * lets it pass unverified.
     */
-   public abstract boolean isRequired();
+   public boolean isRequired();
 
    /**
     * Implementations may ignore this; the Always* notaries do.
     */
-   public abstract void setEnabled(boolean flag);
+   public void setEnabled(boolean flag);
 
-   public abstract void setRequired(boolean flag);
+   public void setRequired(boolean flag);
 
    /**
     * This method is invoked prior to soap message being passed off to next handler in chain
@@ -35,7 +35,7 @@ public interface AxisSoapNotary
     * @param msgContext The SOAP message context containing the unsigned SOAP message.
     * @throws AxisFault any exception when making the signature
     */
-   public abstract void makeSignature(MessageContext msgContext, String serviceName)
+   public void makeSignature(MessageContext msgContext, String serviceName)
          throws AxisFault;
 
    /**
@@ -44,7 +44,7 @@ public interface AxisSoapNotary
     * @param msgContext The SOAP message context containing the SOAP message.
     * @throws AxisFault any exception when verifying and incoming request
     */
-   public abstract void verifySignature(MessageContext msgContext, String serviceName)
+   public void verifySignature(MessageContext msgContext, String serviceName)
          throws AxisFault;
 
    /**
@@ -53,6 +53,6 @@ public interface AxisSoapNotary
     * @param msgContext
     * @throws AxisFault
     */
-   public abstract void handleResponse(MessageContext msgContext, String serviceName)
+   public void handleResponse(MessageContext msgContext, String serviceName)
          throws AxisFault;
 }

@@ -31,15 +31,10 @@ public class InjectableVSSNotary extends AbstractVSSNotary {
             adapter = ( ConfigurationAdapter ) obj;
          } else if ( obj != null ) {
             // The wrong-typed object is ignored, but a warning with its class name is logged.
-            logger
-               .warning(
-                  getClass(),
-                     new StringBuilder(
-                        "Object found in MessageContext but it is not an instance of "
-                           + "ConfigurationAdapter. It is an instance of " )
-                        .append( obj.getClass().getName() )
-                        .append( ". Default VSS " ).append( "configuration will be used." )
-                        .toString() );
+            logger.warning( getClass(),
+               "Object found in MessageContext but it is not an instance of "
+                  + "ConfigurationAdapter. It is an instance of " + obj.getClass().getName()
+                  + ". Default VSS configuration will be used." );
          } else {
             if ( logger.isDebugging( getClass() ) )
                logger.debug( getClass(),

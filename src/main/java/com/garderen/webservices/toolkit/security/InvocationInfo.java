@@ -82,18 +82,12 @@ public class InvocationInfo {
       return sb.toString();
    }
 
-   boolean pastPivot;
-   boolean client;
+   /** A new instance starts as a client call before the pivot. */
+   boolean pastPivot = false;
+   boolean client = true;
    String serviceName;
    String endpointAddress;
    String systemId;
    SOAPMessageContext msgContext;
-
-   {
-      // Runs before the constructor body, so a new instance starts as a client call before the
-      // pivot.
-      pastPivot = false;
-      client = true;
-   }
 
 }

@@ -160,8 +160,7 @@ public abstract class CacheStrategy
         Iterator i = keyValuePairs.entrySet().iterator();
         while( i.hasNext() )
         {
-            // Raw cast; key and value are treated as plain Objects.
-            Map.Entry<Object, Object> current = (Map.Entry)i.next();
+            Map.Entry current = (Map.Entry)i.next();
             
             // The same properties map is passed with every entry.
             onPut(current.getKey(), current.getValue(), properties);
@@ -253,7 +252,7 @@ public abstract class CacheStrategy
         Iterator i = keyValuePairs.entrySet().iterator();
         while( i.hasNext() )
         {
-            Map.Entry<Object, Object> current = (Map.Entry)i.next();
+            Map.Entry current = (Map.Entry)i.next();
             
             // The same properties map is passed with every entry.
             onAdd(current.getKey(), current.getValue(), properties);

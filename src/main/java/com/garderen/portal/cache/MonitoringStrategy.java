@@ -261,7 +261,7 @@ public class MonitoringStrategy
         	Iterator i = properties.entrySet().iterator();
             while( i.hasNext() )
         	{
-        		Map.Entry<Object, Object> current = (Map.Entry)i.next();
+        		Map.Entry current = (Map.Entry)i.next();
         		
                 LOG.debug("[Cache] [" + getStore().getName() + "]     \"" + current.getKey() + "\" = \"" + current.getValue() + "\"");
             }

@@ -20,18 +20,9 @@ import java.util.Map;
 public class PassivatingCacheAction extends CacheAction {
 
     /**
-     * Filled in by the LOG initializer on first use. A failed lookup surfaces as
-     * NoClassDefFoundError from classForName.
-     */
-    static Class cachedClass;
-    /**
      * Logging mechanism.
      */
-    private static final LogWrapper LOG = new LogWrapper((cachedClass == null) ?
-                                                         (cachedClass =
-                                                          classForName("com.garderen.portal.cache.PassivatingCacheAction"))
-                                                         : cachedClass, 
-                                                         "com.garderen.portal.cache");
+    private static final LogWrapper LOG = new LogWrapper(PassivatingCacheAction.class, "com.garderen.portal.cache");
 
     private PassivationStorageHandler handler;
 
@@ -201,24 +192,6 @@ public class PassivatingCacheAction extends CacheAction {
     public void onActions(Collection keys) {
         for (Iterator i = keys.iterator();i.hasNext();) {
             onAction(i.next());
-        }
-    }
-
-    /**
-     * Simple convenience method that eliminates the necessity for try/catches
-     * when using Class.forName() 
-     *
-     * @param className the fully qualified class name
-     * @return Class
-     */
-    static Class classForName(String className) {
-        try {
-            // Fails with an Error rather than a checked exception, so it can be used inside a
-            // static field initializer.
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // This is fatal at this point
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

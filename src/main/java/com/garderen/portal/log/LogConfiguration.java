@@ -105,9 +105,9 @@ public class LogConfiguration {
         }
     }
 
-    public void setRolloverDays(int param) {
+    public void setRolloverDays(int nbrDays) {
         try {
-            Log.getLogImplementation().setRolloverDays(param);
+            Log.getLogImplementation().setRolloverDays(nbrDays);
         } catch (com.garderen.portal.log.spi.NotSupportedException nsExc) {
             Log.error(getClass(), "setRolloverDays not implemented");
         }

@@ -48,7 +48,7 @@ public class EpicentricFileAppender extends RollingFileAppender
           	usesClusterNaming = ((serverID != null) && (serverID.length() > 0));
         	}
         	// the overridden setFile is a no-op, so the parent's implementation is called directly
-        	super.setFile(getFile0(),false,false,1024);
+        	super.setFile(nextLogFilePath(),false,false,1024);
         }
         catch (IOException ioExc) {
           ioExc.printStackTrace(System.out);
@@ -73,7 +73,7 @@ public class EpicentricFileAppender extends RollingFileAppender
      * 
      * @return the log file path
      */
-    private String getFile0() {
+    private String nextLogFilePath() {
     	
       //determine the log directory path
       File logDir = new File(com.garderen.portal.config.PortalConfigUtils.getProperties().getProperty("log_dir",
@@ -106,11 +106,11 @@ public class EpicentricFileAppender extends RollingFileAppender
 
     public void rollOver() {
       closeFile();
-      String newLogPath = getFile0();
+      String newLogPath = nextLogFilePath();
       // One file is removed per rollover, so at most maxBackupIndex files are kept, including the
       // current one. With maxBackupIndex 3, opening the fourth file deletes the first.
       if (openLogFiles.size() > maxBackupIndex) {
-        String oldLogPath = (String)openLogFiles.toArray()[0];
+        String oldLogPath = (String)openLogFiles.get(0);
         openLogFiles.remove(oldLogPath);
         //delete it
         new File(oldLogPath).delete();
@@ -126,7 +126,7 @@ public class EpicentricFileAppender extends RollingFileAppender
 
     /**
      * Does nothing, so calls from outside, such as log4j configuration, cannot change the file;
-     * paths come only from getFile0.
+     * paths come only from nextLogFilePath.
      */
     public synchronized void setFile(String fileName, boolean append, boolean bufferedIO, int bufferSize)throws IOException {
     }

@@ -1,5 +1,6 @@
 package com.garderen.portal.log.internal;
 
+import com.garderen.portal.log.LogConfiguration;
 import com.garderen.portal.log.LogContext;
 import com.garderen.portal.log.LogSubsystemInfo;
 import com.garderen.portal.log.spi.LogContextInterface;
@@ -268,15 +269,15 @@ public class Log4JLogger implements LogInterface
         // order flips.
         switch (efsLevel)
         {
-        case 1: // critical
+        case LogConfiguration.FATAL: // critical
             return Priority.FATAL_INT;
-        case 2: // error
+        case LogConfiguration.ERROR: // error
             return Priority.ERROR_INT;
-        case 3: // warning
+        case LogConfiguration.WARNING: // warning
             return Priority.WARN_INT;
-        case 4: // status
+        case LogConfiguration.INFO: // status
             return Priority.INFO_INT;
-        case 5: // devdebug
+        case LogConfiguration.DEBUG: // devdebug
             return Priority.DEBUG_INT;
         // Any level outside 1 to 5 is treated as status.
         default:
@@ -332,7 +333,7 @@ public class Log4JLogger implements LogInterface
     {
         // The level test happens before getLogger and formatMap, so suppressed calls do not build
         // map text.
-        if (willLogAtLevel(5, subsystem))
+        if (willLogAtLevel(LogConfiguration.DEBUG, subsystem))
             message(Priority.DEBUG, getLogger(subsystem), message);
     }
 
@@ -342,7 +343,7 @@ public class Log4JLogger implements LogInterface
      */
     public void debug(Class clazz, String subsystem, Object message, Throwable throwable)
     {
-        if (willLogAtLevel(5, subsystem))
+        if (willLogAtLevel(LogConfiguration.DEBUG, subsystem))
             message(Priority.DEBUG, getLogger(subsystem), message, throwable);
     }
 
@@ -353,7 +354,7 @@ public class Log4JLogger implements LogInterface
     {
         // The overloads without a subsystem check and log under com.epicentric, never under the
         // caller's class.
-        if (willLogAtLevel(5))
+        if (willLogAtLevel(LogConfiguration.DEBUG))
             message(Priority.DEBUG, getLogger(), message);
     }
 
@@ -362,7 +363,7 @@ public class Log4JLogger implements LogInterface
      */
     public void debug(Class clazz, String subsystem, Object message, Map map)
     {
-        if (willLogAtLevel(5, subsystem))
+        if (willLogAtLevel(LogConfiguration.DEBUG, subsystem))
             message(Priority.DEBUG, getLogger(subsystem), formatMap(message, map));
     }
 
@@ -372,7 +373,7 @@ public class Log4JLogger implements LogInterface
      */
     public void debug(Class clazz, String subsystem, Object message, Map map, Throwable throwable)
     {
-        if (willLogAtLevel(5, subsystem))
+        if (willLogAtLevel(LogConfiguration.DEBUG, subsystem))
             message(Priority.DEBUG, getLogger(subsystem), formatMap(message, map), throwable);
     }
 
@@ -381,7 +382,7 @@ public class Log4JLogger implements LogInterface
      */
     public void info(Class clazz, String subsystem, Object message)
     {
-        if (willLogAtLevel(4, subsystem))
+        if (willLogAtLevel(LogConfiguration.INFO, subsystem))
             message(Priority.INFO, getLogger(subsystem), message);
     }
 
@@ -391,7 +392,7 @@ public class Log4JLogger implements LogInterface
      */
     public void info(Class clazz, String subsystem, Object message, Throwable throwable)
     {
-        if (willLogAtLevel(4, subsystem))
+        if (willLogAtLevel(LogConfiguration.INFO, subsystem))
             message(Priority.INFO, getLogger(subsystem), message, throwable);
     }
 
@@ -400,7 +401,7 @@ public class Log4JLogger implements LogInterface
      */
     public void info(Class clazz, Object message)
     {
-        if (willLogAtLevel(4))
+        if (willLogAtLevel(LogConfiguration.INFO))
             message(Priority.INFO, getLogger(), message);
     }
 
@@ -409,7 +410,7 @@ public class Log4JLogger implements LogInterface
      */
     public void info(Class clazz, String subsystem, Object message, Map map)
     {
-        if (willLogAtLevel(4, subsystem))
+        if (willLogAtLevel(LogConfiguration.INFO, subsystem))
             message(Priority.INFO, getLogger(subsystem), formatMap(message, map));
     }
 
@@ -419,7 +420,7 @@ public class Log4JLogger implements LogInterface
      */
     public void info(Class clazz, String subsystem, Object message, Map map, Throwable throwable)
     {
-        if (willLogAtLevel(4, subsystem))
+        if (willLogAtLevel(LogConfiguration.INFO, subsystem))
             message(Priority.INFO, getLogger(subsystem), formatMap(message, map), throwable);
     }
 
@@ -428,7 +429,7 @@ public class Log4JLogger implements LogInterface
      */
     public void warning(Class clazz, String subsystem, Object message)
     {
-        if (willLogAtLevel(3, subsystem))
+        if (willLogAtLevel(LogConfiguration.WARNING, subsystem))
             message(Priority.WARN, getLogger(subsystem), message);
     }
 
@@ -438,7 +439,7 @@ public class Log4JLogger implements LogInterface
      */
     public void warning(Class clazz, String subsystem, Object message, Throwable throwable)
     {
-        if (willLogAtLevel(3, subsystem))
+        if (willLogAtLevel(LogConfiguration.WARNING, subsystem))
             message(Priority.WARN, getLogger(subsystem), message, throwable);
     }
 
@@ -447,7 +448,7 @@ public class Log4JLogger implements LogInterface
      */
     public void warning(Class clazz, Object message)
     {
-        if (willLogAtLevel(3))
+        if (willLogAtLevel(LogConfiguration.WARNING))
             message(Priority.WARN, getLogger(), message);
     }
 
@@ -456,7 +457,7 @@ public class Log4JLogger implements LogInterface
      */
     public void warning(Class clazz, String subsystem, Object message, Map map)
     {
-        if (willLogAtLevel(3, subsystem))
+        if (willLogAtLevel(LogConfiguration.WARNING, subsystem))
             message(Priority.WARN, getLogger(subsystem), formatMap(message, map));
     }
 
@@ -466,7 +467,7 @@ public class Log4JLogger implements LogInterface
      */
     public void warning(Class clazz, String subsystem, Object message, Map map, Throwable throwable)
     {
-        if (willLogAtLevel(3, subsystem))
+        if (willLogAtLevel(LogConfiguration.WARNING, subsystem))
             message(Priority.WARN, getLogger(subsystem), formatMap(message, map), throwable);
     }
 
@@ -475,7 +476,7 @@ public class Log4JLogger implements LogInterface
      */
     public void error(Class clazz, String subsystem, Object message)
     {
-        if (willLogAtLevel(2, subsystem))
+        if (willLogAtLevel(LogConfiguration.ERROR, subsystem))
             message(Priority.ERROR, getLogger(subsystem), message);
     }
 
@@ -485,7 +486,7 @@ public class Log4JLogger implements LogInterface
      */
     public void error(Class clazz, String subsystem, Object message, Throwable throwable)
     {
-        if (willLogAtLevel(2, subsystem))
+        if (willLogAtLevel(LogConfiguration.ERROR, subsystem))
             message(Priority.ERROR, getLogger(subsystem), message, throwable);
     }
 
@@ -494,7 +495,7 @@ public class Log4JLogger implements LogInterface
      */
     public void error(Class clazz, Object message)
     {
-        if (willLogAtLevel(2))
+        if (willLogAtLevel(LogConfiguration.ERROR))
             message(Priority.ERROR, getLogger(), message);
     }
 
@@ -503,7 +504,7 @@ public class Log4JLogger implements LogInterface
      */
     public void error(Class clazz, String subsystem, Object message, Map map)
     {
-        if (willLogAtLevel(2, subsystem))
+        if (willLogAtLevel(LogConfiguration.ERROR, subsystem))
             message(Priority.ERROR, getLogger(subsystem), formatMap(message, map));
     }
 
@@ -513,7 +514,7 @@ public class Log4JLogger implements LogInterface
      */
     public void error(Class clazz, String subsystem, Object message, Map map, Throwable throwable)
     {
-        if (willLogAtLevel(2, subsystem))
+        if (willLogAtLevel(LogConfiguration.ERROR, subsystem))
             message(Priority.ERROR, getLogger(subsystem), formatMap(message, map), throwable);
     }
 
@@ -522,7 +523,7 @@ public class Log4JLogger implements LogInterface
      */
     public void fatal(Class clazz, String subsystem, Object message)
     {
-        if (willLogAtLevel(1, subsystem))
+        if (willLogAtLevel(LogConfiguration.FATAL, subsystem))
             message(Priority.FATAL, getLogger(subsystem), message);
     }
 
@@ -532,7 +533,7 @@ public class Log4JLogger implements LogInterface
      */
     public void fatal(Class clazz, String subsystem, Object message, Throwable throwable)
     {
-        if (willLogAtLevel(1, subsystem))
+        if (willLogAtLevel(LogConfiguration.FATAL, subsystem))
             message(Priority.FATAL, getLogger(subsystem), message, throwable);
     }
 
@@ -541,7 +542,7 @@ public class Log4JLogger implements LogInterface
      */
     public void fatal(Class clazz, Object message)
     {
-        if (willLogAtLevel(1))
+        if (willLogAtLevel(LogConfiguration.FATAL))
             message(Priority.FATAL, getLogger(), message);
     }
 
@@ -550,7 +551,7 @@ public class Log4JLogger implements LogInterface
      */
     public void fatal(Class clazz, String subsystem, Object message, Map map)
     {
-        if (willLogAtLevel(1, subsystem))
+        if (willLogAtLevel(LogConfiguration.FATAL, subsystem))
             message(Priority.FATAL, getLogger(subsystem), formatMap(message, map));
     }
 
@@ -560,7 +561,7 @@ public class Log4JLogger implements LogInterface
      */
     public void fatal(Class clazz, String subsystem, Object message, Map map, Throwable throwable)
     {
-        if (willLogAtLevel(1, subsystem))
+        if (willLogAtLevel(LogConfiguration.FATAL, subsystem))
             message(Priority.FATAL, getLogger(subsystem), formatMap(message, map), throwable);
     }
 
@@ -627,19 +628,19 @@ public class Log4JLogger implements LogInterface
         // logger.
         switch (level)
         {
-        case 1:
+        case LogConfiguration.FATAL:
             getLogger(subsystem).setLevel(Level.FATAL);
             break;
-        case 2:
+        case LogConfiguration.ERROR:
             getLogger(subsystem).setLevel(Level.ERROR);
             break;
-        case 3:
+        case LogConfiguration.WARNING:
             getLogger(subsystem).setLevel(Level.WARN);
             break;
-        case 4:
+        case LogConfiguration.INFO:
             getLogger(subsystem).setLevel(Level.INFO);
             break;
-        case 5:
+        case LogConfiguration.DEBUG:
             getLogger(subsystem).setLevel(Level.DEBUG);
             break;
         default:
@@ -655,7 +656,7 @@ public class Log4JLogger implements LogInterface
     {
         Logger logger = getLogger(subsystem);
         if (logger == null)
-            return 4;
+            return LogConfiguration.INFO;
 
         // Uses the effective level, so a subsystem with no level of its own reports its nearest
         // ancestor's.
@@ -664,18 +665,18 @@ public class Log4JLogger implements LogInterface
         switch (prio)
         {
         case Priority.FATAL_INT:
-            return 1;
+            return LogConfiguration.FATAL;
         case Priority.ERROR_INT:
-            return 2;
+            return LogConfiguration.ERROR;
         case Priority.WARN_INT:
-            return 3;
+            return LogConfiguration.WARNING;
         case Priority.INFO_INT:
-            return 4;
+            return LogConfiguration.INFO;
         case Priority.DEBUG_INT:
-            return 5;
+            return LogConfiguration.DEBUG;
         // Log4J levels outside the five handled here report as status.
         default:
-            return 4;
+            return LogConfiguration.INFO;
         }
     }
 
@@ -819,9 +820,9 @@ public class Log4JLogger implements LogInterface
 
     /**
      * Removes every console appender on the root, including ones from the configuration file, then
-     * adds a fresh one when b is true.
+     * adds a fresh one when isEcho is true.
      */
-    public void setEcho(boolean b)
+    public void setEcho(boolean isEcho)
     {
         Logger rootLogger = Logger.getRootLogger();
 
@@ -837,7 +838,7 @@ public class Log4JLogger implements LogInterface
         }
 
         // If true, now set up generic console appender
-        if (b)
+        if (isEcho)
             rootLogger.addAppender(new ConsoleAppender(new PatternLayout()));
     }
 
@@ -1007,10 +1008,10 @@ public class Log4JLogger implements LogInterface
         int result = 0;
         try
         {
-            Appender[] loggers = getAppendersOfType(new FileAppender());
-            if (loggers.length > 0)
+            Appender[] appenders = getAppendersOfType(new FileAppender());
+            if (appenders.length > 0)
             {
-                FileAppender appender = (FileAppender) loggers[0];
+                FileAppender appender = (FileAppender) appenders[0];
                 String filename = appender.getFile();
 
                 BufferedReader in = new BufferedReader(new FileReader(filename));

@@ -1,5 +1,7 @@
 package com.garderen.portal.log.internal;
 
+import com.garderen.portal.log.LogConfiguration;
+
 import org.apache.log4j.Priority;
 import org.apache.log4j.spi.LoggingEvent;
 import org.apache.log4j.spi.TriggeringEventEvaluator;
@@ -29,15 +31,15 @@ public class Log4JSMTPEventEvaluator implements TriggeringEventEvaluator
     {
         switch (efsLevel)
         {
-        case 1: // critical
+        case LogConfiguration.FATAL: // critical
             return Priority.FATAL_INT;
-        case 2: // error
+        case LogConfiguration.ERROR: // error
             return Priority.ERROR_INT;
-        case 3: // warning
+        case LogConfiguration.WARNING: // warning
             return Priority.WARN_INT;
-        case 4: // status
+        case LogConfiguration.INFO: // status
             return Priority.INFO_INT;
-        case 5: // devdebug
+        case LogConfiguration.DEBUG: // devdebug
             return Priority.DEBUG_INT;
         default:
             return Priority.INFO_INT;

@@ -15,7 +15,6 @@ class LogLevelCache
 
     LogLevelCache(Properties props)
     {
-        SortedMap localCache = new TreeMap();
         // Lower-cased so level names match in any case. Unknown names fall back to INFO. The levels
         // are Log4J priorities, the scale that shouldLog is given.
         String levelString = props.getProperty("log_level", "info").toLowerCase();
@@ -46,7 +45,7 @@ class LogLevelCache
         }
 
         // Must be assigned before addLevel, which works on this field.
-        cache = localCache;
+        cache = new TreeMap();
 
         // Add the default subsystem level so it's never non-existent
         addLevel(defaultLevel, "");

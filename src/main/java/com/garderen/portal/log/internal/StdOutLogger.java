@@ -1,5 +1,6 @@
 package com.garderen.portal.log.internal;
 
+import com.garderen.portal.log.LogConfiguration;
 import com.garderen.portal.log.LogContext;
 import com.garderen.portal.log.LogSubsystemInfo;
 import com.garderen.portal.log.spi.LogContextInterface;
@@ -41,9 +42,9 @@ public class StdOutLogger implements LogInterface {
 	 */
 	public StdOutLogger() {
 		context = new Vector();
-		// Starts at 4 (info), the same value init uses when log_level is missing or not
+		// Starts at info, the same value init uses when log_level is missing or not
 		// recognised.
-		level = 4;
+		level = LogConfiguration.INFO;
 	}
 
 	/*
@@ -52,26 +53,26 @@ public class StdOutLogger implements LogInterface {
 	public void init(Properties properties) {
 		String loglevel = properties.getProperty("log_level", "info");
 		loglevel = loglevel.toLowerCase();
-		int level = 4;
+		int level = LogConfiguration.INFO;
 
 		if (loglevel.equals("devdebug")) {
-			level = 5;
+			level = LogConfiguration.DEBUG;
 		} else if (loglevel.equals("debug")) {
-			level = 5;
+			level = LogConfiguration.DEBUG;
 		} else if (loglevel.equals("status")) {
-			level = 4;
+			level = LogConfiguration.INFO;
 		} else if (loglevel.equals("info")) {
-			level = 4;
+			level = LogConfiguration.INFO;
 		} else if (loglevel.equals("warn")) {
-			level = 3;
+			level = LogConfiguration.WARNING;
 		} else if (loglevel.equals("warning")) {
-			level = 3;
+			level = LogConfiguration.WARNING;
 		} else if (loglevel.equals("error")) {
-			level = 2;
+			level = LogConfiguration.ERROR;
 		} else if (loglevel.equals("critical")) {
-			level = 1;
+			level = LogConfiguration.FATAL;
 		} else if (loglevel.equals("fatal")) {
-			level = 1;
+			level = LogConfiguration.FATAL;
 		}
 
 		// set log level
@@ -127,15 +128,15 @@ public class StdOutLogger implements LogInterface {
 	private int getPriority(Level priority) {
 		switch (priority.toInt()) {
 			case org.apache.log4j.Priority.DEBUG_INT:
-				return 5;
+				return LogConfiguration.DEBUG;
 			case org.apache.log4j.Priority.WARN_INT:
-				return 3;
+				return LogConfiguration.WARNING;
 			case org.apache.log4j.Priority.ERROR_INT:
-				return 2;
+				return LogConfiguration.ERROR;
 			case org.apache.log4j.Priority.FATAL_INT:
-				return 1;
+				return LogConfiguration.FATAL;
 		}		
-		return 4;
+		return LogConfiguration.INFO;
 	}
 
 	private void message(Level priority, String message, Throwable t) {
@@ -152,13 +153,13 @@ public class StdOutLogger implements LogInterface {
 	 */
 
 	public void debug(Class clazz, String subsystem, Object message) {
-		if (willLogAtLevel(5, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.DEBUG, subsystem)) {
 			message(Level.DEBUG, subsystem + ": " + message);
 		}
 	}
 	
 	public void debug(Class clazz, String subsystem, Object message, Throwable t ) {
-		if (willLogAtLevel(5, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.DEBUG, subsystem)) {
 			message(Level.DEBUG, subsystem + ": " + message, t);
 		}
 	}
@@ -168,176 +169,176 @@ public class StdOutLogger implements LogInterface {
 	 * the default subsystem.
 	 */
 	public void debug(Class clazz, Object message) {
-		if (willLogAtLevel(5)) {
+		if (willLogAtLevel(LogConfiguration.DEBUG)) {
 		 message(Level.DEBUG, clazz.getName() + ": " + message);
 		}
 	}
 
 
-	public void debug(Class clazz, String subsystem, Object ID_NUM, Map messages) {
-		if (willLogAtLevel(5, subsystem)) {
-		 message(Level.DEBUG,formatMap(subsystem, ID_NUM, messages));
+	public void debug(Class clazz, String subsystem, Object message, Map messages) {
+		if (willLogAtLevel(LogConfiguration.DEBUG, subsystem)) {
+		 message(Level.DEBUG,formatMap(subsystem, message, messages));
 		}
 	}
 
 	public void debug(Class clazz, String subsystem, Object message, Map messages, Throwable t) {
-		if (willLogAtLevel(5, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.DEBUG, subsystem)) {
 		 message(Level.DEBUG,formatMap(subsystem, message, messages), t);
 		}
 	}
 
-	public void debug(Class clazz, Object ID_NUM, Map messages, Throwable t) {
-		if (willLogAtLevel(5)) {
-		 message(Level.DEBUG,formatMap(clazz.getName(),ID_NUM, messages),t);
+	public void debug(Class clazz, Object message, Map messages, Throwable t) {
+		if (willLogAtLevel(LogConfiguration.DEBUG)) {
+		 message(Level.DEBUG,formatMap(clazz.getName(),message, messages),t);
 		}
 	}
 
 	public void info(Class clazz, String subsystem, Object message) {
-		if (willLogAtLevel(4, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.INFO, subsystem)) {
 			message(Level.INFO, subsystem + ": " + message);
 		}
 	}
 	
 	public void info(Class clazz, String subsystem, Object message, Throwable t ) {
-		if (willLogAtLevel(4, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.INFO, subsystem)) {
 			message(Level.INFO, subsystem + ": " + message, t );
 		}
 	}
 
 	public void info(Class clazz, Object message) {
-		if (willLogAtLevel(4)) {
+		if (willLogAtLevel(LogConfiguration.INFO)) {
 		 message(Level.INFO, clazz.getName() + ": " + message);
 		}
 	}
 
 
-	public void info(Class clazz, String subsystem, Object ID_NUM, Map messages) {
-		if (willLogAtLevel(4, subsystem)) {
-		 message(Level.INFO,formatMap(subsystem, ID_NUM, messages));
+	public void info(Class clazz, String subsystem, Object message, Map messages) {
+		if (willLogAtLevel(LogConfiguration.INFO, subsystem)) {
+		 message(Level.INFO,formatMap(subsystem, message, messages));
 		}
 	}
 
 	public void info(Class clazz, String subsystem, Object message, Map messages, Throwable t) {
-		if (willLogAtLevel(4, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.INFO, subsystem)) {
 		 message(Level.INFO,formatMap(subsystem, message, messages), t);
 		}
 	}
 
-	public void info(Class clazz, Object ID_NUM, Map messages, Throwable t) {
-		if (willLogAtLevel(4)) {
-		 message(Level.INFO,formatMap(clazz.getName(), ID_NUM, messages),t);
+	public void info(Class clazz, Object message, Map messages, Throwable t) {
+		if (willLogAtLevel(LogConfiguration.INFO)) {
+		 message(Level.INFO,formatMap(clazz.getName(), message, messages),t);
 		}
 	}
 
 
 	public void warning(Class clazz, String subsystem, Object message) {
-		if (willLogAtLevel(3, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.WARNING, subsystem)) {
 			message(Level.WARN, subsystem + ": " + message);
 		}
 	}
 	
 	public void warning(Class clazz, String subsystem, Object message, Throwable t ) {
-		if (willLogAtLevel(3, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.WARNING, subsystem)) {
 			message(Level.WARN, subsystem + ": " + message, t );
 		}
 	}
 
 	public void warning(Class clazz, Object message) {
-		if (willLogAtLevel(3)) {
+		if (willLogAtLevel(LogConfiguration.WARNING)) {
 		 message(Level.WARN, clazz.getName() + ": " + message);
 		}
 	}
 
-	public void warning(Class clazz, String subsystem, Object ID_NUM, Map messages) {
-		if (willLogAtLevel(3, subsystem)) {
-		 message(Level.WARN,formatMap(subsystem,ID_NUM, messages));
+	public void warning(Class clazz, String subsystem, Object message, Map messages) {
+		if (willLogAtLevel(LogConfiguration.WARNING, subsystem)) {
+		 message(Level.WARN,formatMap(subsystem,message, messages));
 		}
 	}
 
 	public void warning(Class clazz, String subsystem, Object message, Map messages, Throwable t) {
-		if (willLogAtLevel(3, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.WARNING, subsystem)) {
 		 message(Level.WARN,formatMap(subsystem,message, messages), t);
 		}
 	}
 
 
-	public void warning(Class clazz, Object ID_NUM, Map messages, Throwable t) {
-		if (willLogAtLevel(3)) {
-		 message(Level.WARN,formatMap(clazz.getName(),ID_NUM, messages), t);
+	public void warning(Class clazz, Object message, Map messages, Throwable t) {
+		if (willLogAtLevel(LogConfiguration.WARNING)) {
+		 message(Level.WARN,formatMap(clazz.getName(),message, messages), t);
 		}
 	}
 
 	public void error(Class clazz, String subsystem, Object message) {
-		if (willLogAtLevel(2, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.ERROR, subsystem)) {
 			message(Level.ERROR, subsystem + ": " + message);
 		}
 	}
 	public void error(Class clazz, String subsystem, Object message, Throwable t ) {
-		if (willLogAtLevel(2, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.ERROR, subsystem)) {
 			message(Level.ERROR, subsystem + ": " + message, t);
 		}
 	}
 
 	public void error(Class clazz, Object message) {
-		if (willLogAtLevel(2)) {
+		if (willLogAtLevel(LogConfiguration.ERROR)) {
 		 message(Level.ERROR, clazz.getName() + ": " + message);
 		}
 	}
 
 
-	public void error(Class clazz, String subsystem, Object ID_NUM, Map messages) {
-		if (willLogAtLevel(2, subsystem)) {
-		 message(Level.ERROR,formatMap(subsystem,ID_NUM, messages));
+	public void error(Class clazz, String subsystem, Object message, Map messages) {
+		if (willLogAtLevel(LogConfiguration.ERROR, subsystem)) {
+		 message(Level.ERROR,formatMap(subsystem,message, messages));
 		}
 	}
 
 	public void error(Class clazz, String subsystem, Object message, Map messages, Throwable t) {
-		if (willLogAtLevel(2, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.ERROR, subsystem)) {
 		 message(Level.ERROR,formatMap(subsystem,message, messages), t);
 		}
 	}
 
 
-	public void error(Class clazz, Object ID_NUM, Map messages, Throwable t) {
-		if (willLogAtLevel(2)) {
-		 message(Level.ERROR,formatMap(clazz.getName(),ID_NUM, messages),t);
+	public void error(Class clazz, Object message, Map messages, Throwable t) {
+		if (willLogAtLevel(LogConfiguration.ERROR)) {
+		 message(Level.ERROR,formatMap(clazz.getName(),message, messages),t);
 		}
 	}
 
 	public void fatal(Class clazz, String subsystem, Object message) {
-		if (willLogAtLevel(1, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.FATAL, subsystem)) {
 			message(Level.FATAL, subsystem + ": " + message);
 		}
 	}
 	
 	public void fatal(Class clazz, String subsystem, Object message, Throwable t ) {
-		if (willLogAtLevel(1, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.FATAL, subsystem)) {
 			message(Level.FATAL, subsystem + ": " + message, t );
 		}
 	}
 
 	public void fatal(Class clazz, Object message) {
-		if (willLogAtLevel(1)) {
+		if (willLogAtLevel(LogConfiguration.FATAL)) {
 		 message(Level.FATAL, clazz.getName() + ": " + message);
 		}
 	}
 
-	public void fatal(Class clazz, String subsystem, Object ID_NUM, Map messages) {
-		if (willLogAtLevel(1, subsystem)) {
-		 message(Level.FATAL,formatMap(subsystem,ID_NUM, messages));
+	public void fatal(Class clazz, String subsystem, Object message, Map messages) {
+		if (willLogAtLevel(LogConfiguration.FATAL, subsystem)) {
+		 message(Level.FATAL,formatMap(subsystem,message, messages));
 		}
 	}
 
 	public void fatal(Class clazz, String subsystem, Object message, Map messages, Throwable t) {
-		if (willLogAtLevel(1, subsystem)) {
+		if (willLogAtLevel(LogConfiguration.FATAL, subsystem)) {
 		 message(Level.FATAL,formatMap(subsystem,message, messages), t);
 		}
 	}
 
 
-	public void fatal(Class clazz, Object ID_NUM, Map messages, Throwable t) {
-		if (willLogAtLevel(1)) {
-		 message(Level.FATAL,formatMap(clazz.getName(), ID_NUM, messages),t);
+	public void fatal(Class clazz, Object message, Map messages, Throwable t) {
+		if (willLogAtLevel(LogConfiguration.FATAL)) {
+		 message(Level.FATAL,formatMap(clazz.getName(), message, messages),t);
 		}
 	}
 
@@ -415,19 +416,19 @@ public class StdOutLogger implements LogInterface {
 		output.setSubsystem(DEFAULT_SUBSYSTEM);
 		int logLevel = getLevel(DEFAULT_SUBSYSTEM);
 		switch (logLevel) {
-			case 4 :
+			case LogConfiguration.INFO:
 				output.setLogLevel("info");
 				break;
-			case 1 :
+			case LogConfiguration.FATAL:
 				output.setLogLevel("fatal");
 				break;
-			case 2 :
+			case LogConfiguration.ERROR:
 				output.setLogLevel("error");
 				break;
-			case 3 :
+			case LogConfiguration.WARNING:
 				output.setLogLevel("warning");
 				break;
-			case 5 :
+			case LogConfiguration.DEBUG:
 				output.setLogLevel("debug");
 				break;
 			default :

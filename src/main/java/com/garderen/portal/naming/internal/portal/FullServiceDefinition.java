@@ -112,7 +112,7 @@ class FullServiceDefinition
    */
   public Set getSuccessorIds()
   {
-    Set predecessorServiceIds = new HashSet();
+    Set successorServiceIds = new HashSet();
     Dependencies dependencies = internalServiceDefinition.getDependencies();
     
     if(dependencies != null)
@@ -124,13 +124,13 @@ class FullServiceDefinition
         Dependency dependency = (Dependency)iter.next();
         if (dependency instanceof ReverseServiceDependency)
         {
-          predecessorServiceIds.add(((ServiceDependency)dependency).getServiceId());
+          successorServiceIds.add(((ServiceDependency)dependency).getServiceId());
         }
       }
-      return predecessorServiceIds;
+      return successorServiceIds;
     }
     
-    return predecessorServiceIds;
+    return successorServiceIds;
   }
   
   ServiceDefinition getServiceDefinition()

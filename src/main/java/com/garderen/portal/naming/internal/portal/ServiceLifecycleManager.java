@@ -49,8 +49,6 @@ public class ServiceLifecycleManager {
      */
     private List initializedServiceSequence = new LinkedList();
 
-    private LocalLookup localLookup;
-
     private List shutdownErrors;
     private volatile boolean shutdownBegun = false;
     private volatile boolean shutdownComplete = false;
@@ -115,9 +113,9 @@ public class ServiceLifecycleManager {
             FullServiceDefinition definition = (FullServiceDefinition) iter.next();
             Collection successors = definition.getSuccessorIds();
 
-            Iterator sucessorIter = successors.iterator();
-            while (sucessorIter.hasNext()) {
-                ServiceToken token = (ServiceToken) tokens.get(sucessorIter.next());
+            Iterator successorIter = successors.iterator();
+            while (successorIter.hasNext()) {
+                ServiceToken token = (ServiceToken) tokens.get(successorIter.next());
                 // "X precedes S" is stored as a predecessor of S, so both kinds of edge reduce to
                 // a single "starts first" relation.
                 token.addPredecessorId(definition.getServiceId());
@@ -407,7 +405,7 @@ public class ServiceLifecycleManager {
 
             while (iter.hasNext()) {
                 String serviceId = (String) iter.next();
-                localLookup = (LocalLookup) services.get(serviceId);
+                LocalLookup localLookup = (LocalLookup) services.get(serviceId);
 
                 // destroy() returns its failure instead of throwing it, so one failing service
                 // does not stop the others from shutting down.

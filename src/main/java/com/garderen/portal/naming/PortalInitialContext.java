@@ -27,12 +27,6 @@ public class PortalInitialContext
    */
   private static Class contextClass;
 
-  /**
-   * Resolved lazily on first use through classForName.
-   */
-  static Class portalInitialContextClass; // deferred class
-  static Class portalInitialContextSpiClass; //deferred class
-
   public PortalInitialContext() throws NamingException {
     // Resolves the class once, or reuses the cached class, before instantiating. Any resolution
     // failure surfaces as a NamingException here.
@@ -65,9 +59,7 @@ public class PortalInitialContext
     if (contextClass == null)
     {
       //Use the classloader that loaded PortalInitialContext
-      ClassLoader loader = (portalInitialContextClass == null ?
-          (portalInitialContextClass = classForName("com.garderen.portal.naming.PortalInitialContext")) :
-          portalInitialContextClass).getClassLoader();
+      ClassLoader loader = PortalInitialContext.class.getClassLoader();
       // load the definition resource file (LOOKUP_PATH) from the classpath
       URL url = loader.getResource(LOOKUP_PATH);
       String classname = null;
@@ -102,8 +94,7 @@ public class PortalInitialContext
             Class clazz = loader.loadClass(classname);
 
             //check if it is valid PortalInitialContextSPI class
-            if ((portalInitialContextSpiClass == null ? (portalInitialContextSpiClass = classForName("com.garderen.portal.naming.internal.PortalInitialContextSPI")) :
-                  portalInitialContextSpiClass).isAssignableFrom(clazz)) {
+            if (PortalInitialContextSPI.class.isAssignableFrom(clazz)) {
               return clazz;
             }
             throw new NamingException("[PortalInitialContext].[loadContextClassname] Failed to load PortalInitialContextSPI " +
@@ -124,19 +115,6 @@ public class PortalInitialContext
       }
     }
     return contextClass;
-  }
-
-  /**
-   * Converts ClassNotFoundException into NoClassDefFoundError, an Error that callers'
-   * NamingException handlers will not catch.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

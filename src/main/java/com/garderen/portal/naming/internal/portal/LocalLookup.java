@@ -24,9 +24,9 @@ import javax.naming.NamingException;
 abstract class LocalLookup
 {
   /**
-   * All service classes are loaded through this class's own loader, cached in localLookupClass.
+   * All service classes are loaded through this class's own loader.
    */
-  private static final ClassLoader thisLoader = (LocalLookup.localLookupClass == null ? (LocalLookup.localLookupClass = classForName("com.garderen.portal.naming.internal.portal.LocalLookup")) : LocalLookup.localLookupClass).getClassLoader();
+  private static final ClassLoader thisLoader = LocalLookup.class.getClassLoader();
   private ServiceDefinition def;
   /**
    * Static and shared by every lookup, so all access synchronizes on the set itself. Holds the
@@ -351,27 +351,6 @@ abstract class LocalLookup
       {
         throw e.getTargetException();
       }
-    }
-  }
-
-  /**
-   * Filled on first use by the thisLoader initializer above.
-   */
-  static /* synthetic */Class localLookupClass;
-
-  /**
-   * Turns a missing class into an Error, because it runs from a static initializer, which cannot
-   * throw checked exceptions.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
     }
   }
 }

@@ -48,7 +48,7 @@ class ServiceDefinitionManager {
      * Reference to this attribute's "own" class's ClassLoader.  Used for
      * accessing JAXB implementation classes.
      */
-    private static final ClassLoader thisLoader = classForName("com.garderen.portal.naming.internal.portal.ServiceDefinitionManager").getClassLoader();
+    private static final ClassLoader thisLoader = ServiceDefinitionManager.class.getClassLoader();
 
     /** 
      * Creates a new instance of ServiceDefinitionManager.
@@ -190,17 +190,5 @@ class ServiceDefinitionManager {
             }
         }
         return def;
-    }
-    
-    static Class cachedClass;
-
-    static Class classForName(String className) {
-        try {
-    		return (cachedClass == null) ? (cachedClass = Class.forName(className)) : cachedClass;
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error because this runs from a static initializer, where a checked
-            // exception cannot propagate.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }

@@ -3,6 +3,7 @@ package com.garderen.portal.naming.internal.portal.binding;
 import com.garderen.portal.naming.internal.portal.binding.impl.BoundServiceDependencyImpl;
 import com.garderen.portal.naming.internal.portal.binding.impl.DependenciesImpl;
 import com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl;
+import com.garderen.portal.naming.internal.portal.binding.impl.JAXBVersion;
 import com.garderen.portal.naming.internal.portal.binding.impl.ReverseServiceDependencyImpl;
 import com.garderen.portal.naming.internal.portal.binding.impl.ServiceDefinitionImpl;
 import com.garderen.portal.naming.internal.portal.binding.impl.ServiceDefinitionTypeImpl;
@@ -40,24 +41,9 @@ public class ObjectFactory extends DefaultJAXBContextImpl
   public static final GrammarInfo grammarInfo = new GrammarInfoImpl(
 
     rootTagMap,
-    defaultImplementations, ObjectFactory.objectFactoryClass == null ? (ObjectFactory.objectFactoryClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ObjectFactory")) : ObjectFactory.objectFactoryClass);
+    defaultImplementations, ObjectFactory.class);
 
-  public static final Class version = ObjectFactory.jaxbVersionClass == null ? (ObjectFactory.jaxbVersionClass = loadClass("com.garderen.portal.naming.internal.portal.binding.impl.JAXBVersion")) : ObjectFactory.jaxbVersionClass;
-
-  /**
-   * Lazily cached Class objects. They must keep no initializer: one would run after the
-   * assignments made above and reset them to null.
-   */
-  static Class objectFactoryClass;
-  static Class jaxbVersionClass;
-  static Class dependencyClass;
-  static Class reverseServiceDependencyClass;
-  static Class unboundServiceDependencyClass;
-  static Class boundServiceDependencyClass;
-  static Class dependenciesClass;
-  static Class serviceDefinitionClass;
-  static Class serviceDefinitionTypeClass;
-  static Class serviceDependencyClass;
+  public static final Class version = JAXBVersion.class;
 
   /**
    * Every instance shares the one static grammarInfo.
@@ -131,43 +117,24 @@ public class ObjectFactory extends DefaultJAXBContextImpl
     return new ServiceDependencyImpl();
   }
 
-  /**
-   * A loadClass failure here throws NoClassDefFoundError out of static initialization, leaving
-   * ObjectFactory unusable afterwards.
-   */
   static
   {
-    defaultImplementations.put(dependencyClass == null ? (dependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.Dependency")) : dependencyClass, "com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl");
+    defaultImplementations.put(Dependency.class, "com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl");
 
-    defaultImplementations.put(reverseServiceDependencyClass == null ? (reverseServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ReverseServiceDependency")) : reverseServiceDependencyClass, "com.garderen.portal.naming.internal.portal.binding.impl.ReverseServiceDependencyImpl");
+    defaultImplementations.put(ReverseServiceDependency.class, "com.garderen.portal.naming.internal.portal.binding.impl.ReverseServiceDependencyImpl");
 
-    defaultImplementations.put(unboundServiceDependencyClass == null ? (unboundServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.UnboundServiceDependency")) : unboundServiceDependencyClass, "com.garderen.portal.naming.internal.portal.binding.impl.UnboundServiceDependencyImpl");
+    defaultImplementations.put(UnboundServiceDependency.class, "com.garderen.portal.naming.internal.portal.binding.impl.UnboundServiceDependencyImpl");
 
-    defaultImplementations.put(boundServiceDependencyClass == null ? (boundServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.BoundServiceDependency")) : boundServiceDependencyClass, "com.garderen.portal.naming.internal.portal.binding.impl.BoundServiceDependencyImpl");
+    defaultImplementations.put(BoundServiceDependency.class, "com.garderen.portal.naming.internal.portal.binding.impl.BoundServiceDependencyImpl");
 
-    defaultImplementations.put(dependenciesClass == null ? (dependenciesClass = loadClass("com.garderen.portal.naming.internal.portal.binding.Dependencies")) : dependenciesClass, "com.garderen.portal.naming.internal.portal.binding.impl.DependenciesImpl");
+    defaultImplementations.put(Dependencies.class, "com.garderen.portal.naming.internal.portal.binding.impl.DependenciesImpl");
 
-    defaultImplementations.put(serviceDefinitionClass == null ? (serviceDefinitionClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ServiceDefinition")) : serviceDefinitionClass, "com.garderen.portal.naming.internal.portal.binding.impl.ServiceDefinitionImpl");
+    defaultImplementations.put(ServiceDefinition.class, "com.garderen.portal.naming.internal.portal.binding.impl.ServiceDefinitionImpl");
 
-    defaultImplementations.put(serviceDefinitionTypeClass == null ? (serviceDefinitionTypeClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ServiceDefinitionType")) : serviceDefinitionTypeClass, "com.garderen.portal.naming.internal.portal.binding.impl.ServiceDefinitionTypeImpl");
+    defaultImplementations.put(ServiceDefinitionType.class, "com.garderen.portal.naming.internal.portal.binding.impl.ServiceDefinitionTypeImpl");
 
-    defaultImplementations.put(serviceDependencyClass == null ? (serviceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ServiceDependency")) : serviceDependencyClass, "com.garderen.portal.naming.internal.portal.binding.impl.ServiceDependencyImpl");
+    defaultImplementations.put(ServiceDependency.class, "com.garderen.portal.naming.internal.portal.binding.impl.ServiceDependencyImpl");
 
-    // serviceDefinitionClass was already cached by the put above, so this reuses it.
-    rootTagMap.put(new QName("http://www.portal.garderen.com/naming/serviceDefinition", "service-definition"), serviceDefinitionClass == null ? (serviceDefinitionClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ServiceDefinition")) : serviceDefinitionClass);
-  }
-
-  // Resolves a class by name; a missing class is reported as a linkage error.
-  static Class loadClass(String className)
-  {
-    try
-    {
-      // Resolves through ObjectFactory's own class loader, so the named classes must be visible to
-      // it.
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    rootTagMap.put(new QName("http://www.portal.garderen.com/naming/serviceDefinition", "service-definition"), ServiceDefinition.class);
   }
 }

@@ -79,14 +79,14 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
             {
                 context.startElement("http://www.portal.garderen.com/naming/serviceDefinition", "dependency");
                 int idx1 = idx;
-                if (((ValidatableObject) ProxyGroup.blindWrap(((ProxyListImpl) _Dependency).get(idx1), ((Class) DependenciesImpl.classLookup$0("com.garderen.portal.naming.internal.portal.binding.impl.runtime.ValidatableObject")), null)).getPrimaryInterface()!= ((Class) DependenciesImpl.classLookup$1("com.garderen.portal.naming.internal.portal.binding.Dependency"))) {
+                if (((ValidatableObject) ProxyGroup.blindWrap(((ProxyListImpl) _Dependency).get(idx1), ValidatableObject.class, null)).getPrimaryInterface()!= Dependency.class) {
                     context.getNamespaceContext().declareNamespace("http://www.w3.org/2001/XMLSchema-instance", null, false);
                     context.getNamespaceContext().declareNamespace(Table.reverseLookup0(((ProxyListImpl) _Dependency).get(idx1)).getNamespaceURI(), Table.reverseLookup0(((ProxyListImpl) _Dependency).get(idx1)).getPrefix(), false);
                 }
                 context.childAsURIs(((JAXBObject) ((ProxyListImpl) _Dependency).get(idx1++)), "Dependency");
                 context.endNamespaceDecls();
                 int idx2 = idx;
-                if (((ValidatableObject) ProxyGroup.blindWrap(((ProxyListImpl) _Dependency).get(idx2), ((Class) DependenciesImpl.classLookup$2("com.garderen.portal.naming.internal.portal.binding.impl.runtime.ValidatableObject")), null)).getPrimaryInterface()!= ((Class) DependenciesImpl.classLookup$3("com.garderen.portal.naming.internal.portal.binding.Dependency"))) {
+                if (((ValidatableObject) ProxyGroup.blindWrap(((ProxyListImpl) _Dependency).get(idx2), ValidatableObject.class, null)).getPrimaryInterface()!= Dependency.class) {
                     context.startAttribute("http://www.w3.org/2001/XMLSchema-instance", "type");
                     context.text(DatatypeConverter.printQName(Table.reverseLookup0(((ProxyListImpl) _Dependency).get(idx2)), context.getNamespaceContext()), "Dependency");
                     context.endAttribute();
@@ -136,7 +136,7 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
     }
 
     public Class getPrimaryInterface() {
-        return ((Class) DependenciesImpl.classLookup$4("com.garderen.portal.naming.internal.portal.binding.Dependencies"));
+        return Dependencies.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -144,46 +144,6 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
             DependenciesImpl.schemaFragment = SchemaDeserializer.deserialize("");
         }
         return new REDocumentDeclaration(schemaFragment);
-    }
-
-    static private Class classLookup$0(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static private Class classLookup$1(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static private Class classLookup$2(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static private Class classLookup$3(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static private Class classLookup$4(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public class Unmarshaller
@@ -228,7 +188,7 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
                             if (target!= null) {
                                 ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((Dependency) spawnChildFromEnterElement(target, 8, ___uri, ___local, ___qname, __atts)));
                             } else {
-                                ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromEnterElement((DependenciesImpl.Unmarshaller.classLookup$0("com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl")), 8, ___uri, ___local, ___qname, __atts)));
+                                ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromEnterElement(DependencyImpl.class, 8, ___uri, ___local, ___qname, __atts)));
                             }
                             return ;
                         }
@@ -359,7 +319,7 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
                             if (target!= null) {
                                 ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((Dependency) spawnChildFromLeaveElement(target, 8, ___uri, ___local, ___qname)));
                             } else {
-                                ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromLeaveElement((DependenciesImpl.Unmarshaller.classLookup$1("com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl")), 8, ___uri, ___local, ___qname)));
+                                ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromLeaveElement(DependencyImpl.class, 8, ___uri, ___local, ___qname)));
                             }
                             return ;
                         }
@@ -405,7 +365,7 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
                         }
                     case  7 :
                         {
-                            ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromEnterAttribute((DependenciesImpl.Unmarshaller.classLookup$2("com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl")), 8, ___uri, ___local, ___qname)));
+                            ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromEnterAttribute(DependencyImpl.class, 8, ___uri, ___local, ___qname)));
                             return ;
                         }
                 }
@@ -453,7 +413,7 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
                         }
                     case  7 :
                         {
-                            ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromLeaveAttribute((DependenciesImpl.Unmarshaller.classLookup$3("com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl")), 8, ___uri, ___local, ___qname)));
+                            ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromLeaveAttribute(DependencyImpl.class, 8, ___uri, ___local, ___qname)));
                             return ;
                         }
                     case  2 :
@@ -536,7 +496,7 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
                                 if (target!= null) {
                                     ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((Dependency) spawnChildFromText(target, 8, value)));
                                 } else {
-                                    ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromText((DependenciesImpl.Unmarshaller.classLookup$4("com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl")), 8, value)));
+                                    ((ProxyListImpl) DependenciesImpl.this._Dependency).add(((com.garderen.portal.naming.internal.portal.binding.impl.DependencyImpl) spawnChildFromText(DependencyImpl.class, 8, value)));
                                 }
                                 return ;
                             }
@@ -551,46 +511,6 @@ public class DependenciesImpl implements Dependencies, JAXBObject, Unmarshallabl
                 } while (true);
             } catch (RuntimeException e) {
                 handleUnexpectedTextException(value, e);
-            }
-        }
-
-        static private Class classLookup$0(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
-        static private Class classLookup$1(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
-        static private Class classLookup$2(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
-        static private Class classLookup$3(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-
-        static private Class classLookup$4(String className) {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
             }
         }
 

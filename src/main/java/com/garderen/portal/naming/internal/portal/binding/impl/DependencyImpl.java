@@ -22,11 +22,10 @@ public class DependencyImpl
   {
   public static final Class version        = JAXBVersion.class;
   private static Grammar    schemaFragment;
-  static Class              dependencyClass;
 
   private static final Class PRIMARY_INTERFACE_CLASS()
     {
-    return (dependencyClass == null) ? (dependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.Dependency")) : dependencyClass;
+    return Dependency.class;
     }
 
   public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context)
@@ -42,7 +41,7 @@ public class DependencyImpl
 
   public Class getPrimaryInterface()
     {
-    return (dependencyClass == null) ? (dependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.Dependency")) : dependencyClass;
+    return Dependency.class;
     }
 
   public DocumentDeclaration createRawValidator()
@@ -52,18 +51,6 @@ public class DependencyImpl
       schemaFragment = SchemaDeserializer.deserialize("");
       }
     return new REDocumentDeclaration(schemaFragment);
-    }
-
-  static Class loadClass(String className)
-    {
-    try
-      {
-      return Class.forName(className);
-      }
-    catch (ClassNotFoundException e)
-      {
-      throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
   public class Unmarshaller extends AbstractUnmarshallingEventHandlerImpl

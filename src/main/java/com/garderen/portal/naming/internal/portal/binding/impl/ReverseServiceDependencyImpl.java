@@ -22,11 +22,10 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
   {
   public static final Class version          = JAXBVersion.class;
   private static Grammar    schemaFragment;
-  static Class              reverseServiceDependencyClass;
 
   private static final Class PRIMARY_INTERFACE_CLASS()
     {
-    return (reverseServiceDependencyClass == null) ? (reverseServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ReverseServiceDependency")) : reverseServiceDependencyClass;
+    return ReverseServiceDependency.class;
     }
 
   public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context)
@@ -54,7 +53,7 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
 
   public Class getPrimaryInterface()
     {
-    return (reverseServiceDependencyClass == null) ? (reverseServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.ReverseServiceDependency")) : reverseServiceDependencyClass;
+    return ReverseServiceDependency.class;
     }
 
   public DocumentDeclaration createRawValidator()
@@ -64,18 +63,6 @@ public class ReverseServiceDependencyImpl extends ServiceDependencyImpl
       schemaFragment = SchemaDeserializer.deserialize("");
       }
     return new REDocumentDeclaration(schemaFragment);
-    }
-
-  static Class loadClass(String className)
-    {
-    try
-      {
-      return Class.forName(className);
-      }
-    catch (ClassNotFoundException e)
-      {
-      throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
   public class Unmarshaller extends AbstractUnmarshallingEventHandlerImpl

@@ -21,13 +21,9 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
 
     public final static Class version = (com.garderen.portal.naming.internal.portal.binding.impl.JAXBVersion.class);
     private static Grammar schemaFragment;
-    static java.lang.Class unboundServiceDependencyClass;
 
     private final static java.lang.Class PRIMARY_INTERFACE_CLASS() {
-        if (unboundServiceDependencyClass == null) {
-            unboundServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.UnboundServiceDependency");
-        }
-        return unboundServiceDependencyClass;
+        return UnboundServiceDependency.class;
     }
 
     public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context) {
@@ -48,7 +44,7 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
 
     @Override
     public Class getPrimaryInterface() {
-        return unboundServiceDependencyClass == null? unboundServiceDependencyClass = loadClass("com.garderen.portal.naming.internal.portal.binding.UnboundServiceDependency"): unboundServiceDependencyClass;
+        return UnboundServiceDependency.class;
     }
 
     public DocumentDeclaration createRawValidator() {
@@ -57,14 +53,6 @@ public class UnboundServiceDependencyImpl extends com.garderen.portal.naming.int
                 ""));
         }
         return new REDocumentDeclaration(schemaFragment);
-    }
-
-    static java.lang.Class loadClass(java.lang.String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     public class Unmarshaller extends AbstractUnmarshallingEventHandlerImpl {

@@ -365,7 +365,7 @@ public final class StringUtils
     {
       // Malformed input is rethrown unchecked, with the value and both encoding names in the
       // message.
-      throw new RuntimeException((new StringBuffer()).append("Malformed Input Exception thrown while converting encoding of string '").append(oldValue).append("' from ").append(oldCharacterEncoding).append(" to ").append(newCharacterEncoding).toString());
+      throw new RuntimeException("Malformed Input Exception thrown while converting encoding of string '" + oldValue + "' from " + oldCharacterEncoding + " to " + newCharacterEncoding);
     }
   }
 

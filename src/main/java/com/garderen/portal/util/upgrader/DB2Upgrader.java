@@ -49,11 +49,11 @@ public class DB2Upgrader
 
   private static void printUsage()
   {
-    System.out.println(new StringBuffer().append("Usage: java -classpath ").append("BASE_JAR_PATH").append(" ").append("com.garderen.portal.util.upgrader.DB2Upgrader").append(" vap_home old_vap_home").toString());
+    System.out.println("Usage: java -classpath BASE_JAR_PATH com.garderen.portal.util.upgrader.DB2Upgrader vap_home old_vap_home");
 
     System.out.println("Where...");
 
-    System.out.println(new StringBuffer().append("\t").append("BASE_JAR_PATH").append("\t").append("PORTAL_INSTALL_DIR").append("/portal/WEB-INF/lib/").append("vgn-portal-base", 0, "vgn-portal-base".length()).append(".jar").toString());
+    System.out.println("\tBASE_JAR_PATH\tPORTAL_INSTALL_DIR/portal/WEB-INF/lib/vgn-portal-base.jar");
 
     System.out.println("\tportal_home\thome directory for portal)");
 

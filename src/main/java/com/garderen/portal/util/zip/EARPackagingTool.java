@@ -31,21 +31,21 @@ public class EARPackagingTool
     File earfile = new File(args[0]);
     File warfile = new File(args[1]);
     if (!warfile.exists()) {
-      printUsage(new StringBuffer().append("war file ").append(warfile.getAbsolutePath()).append(" does not exist").toString());
+      printUsage("war file " + warfile.getAbsolutePath() + " does not exist");
     }
 
     File metainfopath = new File(args[2]);
     if (!metainfopath.exists()) {
-      printUsage(new StringBuffer().append("path for META-INF ").append(metainfopath.getAbsolutePath()).append(" does not exist").toString());
+      printUsage("path for META-INF " + metainfopath.getAbsolutePath() + " does not exist");
     }
 
     if (!metainfopath.isDirectory()) {
-      printUsage(new StringBuffer().append("path for META-INF ").append(metainfopath.getAbsolutePath()).append(" is not a directory").toString());
+      printUsage("path for META-INF " + metainfopath.getAbsolutePath() + " is not a directory");
     }
 
     File application = new File(metainfopath, "application.xml");
     if (!application.exists()) {
-      printUsage(new StringBuffer().append("application.xml within ").append(metainfopath.getAbsolutePath()).append(" does not exist").toString());
+      printUsage("application.xml within " + metainfopath.getAbsolutePath() + " does not exist");
     }
 
     OutputStream os = null;
@@ -94,17 +94,17 @@ public class EARPackagingTool
 
   private static void printUsage(String error)
   {
-    System.out.println(new StringBuffer().append("Error: ").append(error).toString());
+    System.out.println("Error: " + error);
     printUsage();
   }
 
   private static void printUsage()
   {
-    System.out.println(new StringBuffer().append("Usage: java -classpath ").append("BASE_JAR_PATH").append(" ").append("com.garderen.portal.util.zip.EARPackagingTool").append(" output-ear-file input-war-file META-INF-path").toString());
+    System.out.println("Usage: java -classpath BASE_JAR_PATH com.garderen.portal.util.zip.EARPackagingTool output-ear-file input-war-file META-INF-path");
 
     System.out.println("Where...");
 
-    System.out.println(new StringBuffer().append("\t").append("BASE_JAR_PATH").append("\t").append("PORTAL_INSTALL_DIR").append("/portal/WEB-INF/lib/").append("vgn-portal-base", 0, "vgn-portal-base".length()).append(".jar").toString());
+    System.out.println("\tBASE_JAR_PATH\tPORTAL_INSTALL_DIR/portal/WEB-INF/lib/vgn-portal-base.jar");
 
     System.out.println("\toutput-ear-file\tfile name for target .ear file");
 
@@ -132,7 +132,7 @@ public class EARPackagingTool
     for (int i = 0; i < files.length; ++i) {
       if (files[i].getName().equals("MANIFEST.MF"))
         continue;
-      String zipEntryName = new StringBuffer().append("META-INF/").append(files[i].getName()).toString();
+      String zipEntryName = "META-INF/" + files[i].getName();
       JarEntry je = new JarEntry(zipEntryName);
       this.jos.putNextEntry(je);
       readInInfo(files[i]);

@@ -36,7 +36,7 @@ public class WARModificationTool
     }
     File archivefile = new File(args[0]);
     if (!archivefile.exists()) {
-      printUsage(new StringBuffer().append("zip file ").append(archivefile.getAbsolutePath()).append(" does not exist").toString());
+      printUsage("zip file " + archivefile.getAbsolutePath() + " does not exist");
     }
 
     ZipFile zipFile = null;
@@ -45,12 +45,12 @@ public class WARModificationTool
     }
     catch (IOException e) {
       e.printStackTrace();
-      printUsage(new StringBuffer().append("zip file ").append(archivefile.getAbsolutePath()).append(" is not a real zip file").toString());
+      printUsage("zip file " + archivefile.getAbsolutePath() + " is not a real zip file");
     }
 
     File entryfile = new File(args[1]);
     if (!entryfile.exists()) {
-      printUsage(new StringBuffer().append("zip entry list file ").append(entryfile.getAbsolutePath()).append(" does not exist").toString());
+      printUsage("zip entry list file " + entryfile.getAbsolutePath() + " does not exist");
     }
 
     Properties props = new Properties();
@@ -78,11 +78,11 @@ public class WARModificationTool
       } else {
         File file = new File(installDirPath, value);
         if (!file.exists()) {
-          printUsage(new StringBuffer().append("File ").append(value).append(" does not exist").toString());
+          printUsage("File " + value + " does not exist");
         }
 
         if (!file.isFile()) {
-          printUsage(new StringBuffer().append("File ").append(value).append(" is not a file").toString());
+          printUsage("File " + value + " is not a file");
         }
 
         // HashMap order means added entries are written in no fixed order.
@@ -93,7 +93,7 @@ public class WARModificationTool
     {
       // The new archive goes to a sibling .tmp file, overwriting any earlier one, and replaces the
       // original only after it is fully written.
-      File tempFile = new File(new StringBuffer().append(args[0]).append(".tmp").toString());
+      File tempFile = new File(args[0] + ".tmp");
       ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tempFile));
       WARModificationTool tool = new WARModificationTool(zos);
       Enumeration zipentries = zipFile.entries();
@@ -167,17 +167,17 @@ public class WARModificationTool
 
   private static void printUsage(String error)
   {
-    System.out.println(new StringBuffer().append("Error: ").append(error).toString());
+    System.out.println("Error: " + error);
     printUsage();
   }
 
   private static void printUsage()
   {
-    System.out.println(new StringBuffer().append("Usage: java -classpath ").append("BASE_JAR_PATH").append(" ").append("com.garderen.portal.util.zip.WARModificationTool").append(" zipfile war-entry-file").toString());
+    System.out.println("Usage: java -classpath BASE_JAR_PATH com.garderen.portal.util.zip.WARModificationTool zipfile war-entry-file");
 
     System.out.println("Where...");
 
-    System.out.println(new StringBuffer().append("\t").append("BASE_JAR_PATH").append("\t").append("PORTAL_INSTALL_DIR").append("/portal/WEB-INF/lib/").append("vgn-portal-base", 0, "vgn-portal-base".length()).append(".jar").toString());
+    System.out.println("\tBASE_JAR_PATH\tPORTAL_INSTALL_DIR/portal/WEB-INF/lib/vgn-portal-base.jar");
 
     System.out.println("\tzipfile\tthe ZIP file that will be modified");
 

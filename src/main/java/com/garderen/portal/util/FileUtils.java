@@ -163,10 +163,7 @@ public final class FileUtils {
      * @return <code>true</code> if the directory was successfully created, otherwise <code>false</code>.
      */
     public static boolean createDirectory(File directory) {
-        boolean success = false;
-        success = directory.mkdirs();
-
-        return success;
+        return directory.mkdirs();
     }
 
     /**
@@ -204,8 +201,7 @@ public final class FileUtils {
      * @return the string
      */
     private static String generateRawName() {
-        String name = FileUtils.timestampFormat.format(new Date());
-        return name;
+        return FileUtils.timestampFormat.format(new Date());
     }
 
     /**

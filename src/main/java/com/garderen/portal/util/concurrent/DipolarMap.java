@@ -27,7 +27,7 @@ public class DipolarMap
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -55,7 +55,7 @@ public class DipolarMap
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -86,7 +86,7 @@ public class DipolarMap
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -117,7 +117,7 @@ public class DipolarMap
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -197,7 +197,7 @@ public class DipolarMap
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {

@@ -25,7 +25,7 @@ public class DipolarSet
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -50,7 +50,7 @@ public class DipolarSet
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -73,7 +73,7 @@ public class DipolarSet
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -171,7 +171,7 @@ public class DipolarSet
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -196,7 +196,7 @@ public class DipolarSet
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {
@@ -219,7 +219,7 @@ public class DipolarSet
   {
     try
     {
-      com.garderen.portal.util.concurrent.Sync lockObj = lock.writeLock();
+      Sync lockObj = lock.writeLock();
       lockObj.acquire();
       try
       {

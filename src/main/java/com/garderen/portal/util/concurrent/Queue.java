@@ -27,14 +27,14 @@ public class Queue
   public Object remove()
       throws InterruptedException
   {
-    Object obj1;
+    Object first;
     synchronized(queueMutex)
     {
       // Waits in a loop, so a wakeup with the queue still empty waits again.
       for(; queue.size() == 0; queueMutex.wait());
-      obj1 = queue.removeFirst();
+      first = queue.removeFirst();
     }
-    return obj1;
+    return first;
   }
 
   public Object remove(long timeout)
@@ -42,14 +42,14 @@ public class Queue
   {
     // Fixed deadline; the remaining wait is recomputed after each wakeup. When time runs out, null
     // is returned.
-    long lastTime = System.currentTimeMillis() + timeout;
+    long deadline = System.currentTimeMillis() + timeout;
     synchronized(queueMutex)
     {
       do
       {
         if(queue.size() != 0)
           break;
-        timeout = lastTime - System.currentTimeMillis();
+        timeout = deadline - System.currentTimeMillis();
         if(timeout <= 0L)
         {
           return null;

@@ -6,7 +6,7 @@ package com.garderen.portal.util.concurrent;
 public interface ReadWriteLock
 {
 
-  public abstract Sync readLock();
+  public Sync readLock();
 
-  public abstract Sync writeLock();
+  public Sync writeLock();
 }

@@ -6,8 +6,8 @@ package com.garderen.portal.util.concurrent;
 public interface Sync
 {
 
-  public abstract void acquire()
+  public void acquire()
       throws InterruptedException;
 
-  public abstract void release();
+  public void release();
 }

@@ -11,22 +11,22 @@ public class ReentrantMultiAccessSync extends MultiAccessSync
     private static final Integer[] tokens =
     { new Integer(1), new Integer(2), new Integer(3), new Integer(4), new Integer(5) };
 
-    private Reenterable reenterableAccociate;
+    private Reenterable reenterableAssociate;
 
     public ReentrantMultiAccessSync()
     {
         threadLocal = new ThreadLocal();
-        reenterableAccociate = null;
+        reenterableAssociate = null;
     }
 
     public ReentrantMultiAccessSync(AbstractSync associate)
     {
         super(associate);
         threadLocal = new ThreadLocal();
-        reenterableAccociate = null;
+        reenterableAssociate = null;
         if (associate instanceof Reenterable)
         {
-            reenterableAccociate = (Reenterable) associate;
+            reenterableAssociate = (Reenterable) associate;
         }
     }
 
@@ -35,13 +35,13 @@ public class ReentrantMultiAccessSync extends MultiAccessSync
         // A thread already holding this read lock, or the paired write lock when that one is
         // Reenterable, enters at once, so a writer can also read. The check is repeated under
         // ownership before the thread is counted.
-        if (alreadyRunning() || (reenterableAccociate != null && reenterableAccociate.alreadyRunning()))
+        if (alreadyRunning() || (reenterableAssociate != null && reenterableAssociate.alreadyRunning()))
         {
             getLockPairOwnership();
             try
             {
                 if (alreadyRunning()
-                        || (reenterableAccociate != null && reenterableAccociate.alreadyRunning()))
+                        || (reenterableAssociate != null && reenterableAssociate.alreadyRunning()))
                 {
                     addRunner();
                     return true;

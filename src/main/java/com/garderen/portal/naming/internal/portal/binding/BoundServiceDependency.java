@@ -3,8 +3,8 @@ package com.garderen.portal.naming.internal.portal.binding;
 /**
  * A service dependency that additionally carries a property string.
  */
-public abstract interface BoundServiceDependency extends ServiceDependency {
-  public abstract String getProperty();
+public interface BoundServiceDependency extends ServiceDependency {
+  public String getProperty();
 
-  public abstract void setProperty(String paramString);
+  public void setProperty(String value);
 }

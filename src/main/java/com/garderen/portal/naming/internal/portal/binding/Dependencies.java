@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Holds a raw list of dependencies plus init and destroy strings.
  */
-public abstract interface Dependencies {
-  public abstract List getDependency();
+public interface Dependencies {
+  public List getDependency();
 
-  public abstract String getInit();
+  public String getInit();
 
-  public abstract void setInit(String paramString);
+  public void setInit(String value);
 
-  public abstract String getDestroy();
+  public String getDestroy();
 
-  public abstract void setDestroy(String paramString);
+  public void setDestroy(String value);
 }

@@ -3,5 +3,5 @@ package com.garderen.portal.naming.internal.portal.binding;
 /**
  * Marker type with no members; every service dependency type extends it.
  */
-public abstract interface Dependency {
+public interface Dependency {
 }

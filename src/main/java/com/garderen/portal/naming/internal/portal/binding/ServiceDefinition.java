@@ -5,9 +5,9 @@ import javax.xml.bind.Element;
 /**
  * Root element form of ServiceDefinitionType, registered for the service-definition tag.
  */
-public abstract interface ServiceDefinition extends Element, ServiceDefinitionType
+public interface ServiceDefinition extends Element, ServiceDefinitionType
 {
-  public abstract ServiceDefinitionType getValueObject();
+  public ServiceDefinitionType getValueObject();
 
-  public abstract void setValueObject(ServiceDefinitionType paramServiceDefinitionType);
+  public void setValueObject(ServiceDefinitionType value);
 }

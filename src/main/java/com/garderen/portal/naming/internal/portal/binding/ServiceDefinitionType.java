@@ -3,20 +3,20 @@ package com.garderen.portal.naming.internal.portal.binding;
 /**
  * Describes one service by id, type and class name, together with its dependencies.
  */
-public abstract interface ServiceDefinitionType {
-  public abstract Dependencies getDependencies();
+public interface ServiceDefinitionType {
+  public Dependencies getDependencies();
 
-  public abstract void setDependencies(Dependencies paramDependencies);
+  public void setDependencies(Dependencies value);
 
-  public abstract String getServiceId();
+  public String getServiceId();
 
-  public abstract void setServiceId(String paramString);
+  public void setServiceId(String value);
 
-  public abstract String getServiceType();
+  public String getServiceType();
 
-  public abstract void setServiceType(String paramString);
+  public void setServiceType(String value);
 
-  public abstract String getServiceClass();
+  public String getServiceClass();
 
-  public abstract void setServiceClass(String paramString);
+  public void setServiceClass(String value);
 }

@@ -3,5 +3,5 @@ package com.garderen.portal.naming.internal.portal.binding;
 /**
  * Adds no members; the type alone sets it apart from ServiceDependency.
  */
-public abstract interface UnboundServiceDependency extends ServiceDependency {
+public interface UnboundServiceDependency extends ServiceDependency {
 }

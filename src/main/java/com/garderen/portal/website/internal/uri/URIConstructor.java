@@ -123,19 +123,19 @@ public class URIConstructor implements URIConstants {
         }
 
         String name;
-        String vals2[];
+        String queryValues[];
         for (int cntr = 0; names.hasNext(); cntr++) {
             name = (String) names.next();
-            vals2 = queryContext.getQueryStringParameterValues(name);
+            queryValues = queryContext.getQueryStringParameterValues(name);
 
-            if (vals2 != null) {
+            if (queryValues != null) {
                 if (cntr > 0) {
                     uri.append(AND);
                 }
 
                 // Each value repeats its name, so a=[1,2] gives "a=1&a=2", the form URIParser
                 // reads back into one array.
-                for (int j = 0; j < vals2.length; j++) {
+                for (int j = 0; j < queryValues.length; j++) {
                     if (j > 0) {
                         uri.append(AND);
                     }
@@ -147,9 +147,9 @@ public class URIConstructor implements URIConstants {
                         uri.append(name);
                     uri.append(EQUALS);
                     if (queryContext.isEncodingRequired())
-                        uri.append(WebUtils.encodeURL(vals2[j]));
+                        uri.append(WebUtils.encodeURL(queryValues[j]));
                     else
-                        uri.append(vals2[j]);
+                        uri.append(queryValues[j]);
                 }
             }
         }

@@ -53,27 +53,27 @@ public class URIParser implements URIConstants {
 
         String pathInfoParameters[] = uiContext.getPathInfoConstants();
 
-        String tok1;
+        String token;
         if (pathInfo != null && pathInfoParameters != null) {
             // Both "/" and "\" split tokens, and empty segments vanish: "//a.1\\b" yields "a.1"
             // and "b".
             StringTokenizer pathInfoTokens = new StringTokenizer(pathInfo, "/\\");
 
             while (pathInfoTokens.hasMoreTokens()) {
-                tok1 = pathInfoTokens.nextToken();
+                token = pathInfoTokens.nextToken();
 
-                int dotIndex = tok1.indexOf(DOT);
+                int dotIndex = token.indexOf(DOT);
 
                 // Check for pathInfo parameters i.e. formatted as <paramName.paramVal> Example: modetag.edit
                 if (dotIndex > 0) {
 
-                    String paramName = tok1.substring(0, dotIndex);
+                    String paramName = token.substring(0, dotIndex);
 
                     if (ArrayUtils.contains(pathInfoParameters, paramName)) {
 
                         // The value is everything after the first dot: "modetag.edit.x" gives name
                         // "modetag", value "edit.x".
-                        String paramValue = tok1.substring(dotIndex + 1);
+                        String paramValue = token.substring(dotIndex + 1);
 
                         // Repeated names collect their values in order of appearance.
                         if (pathInfoMap.get(paramName) == null) {
@@ -92,7 +92,7 @@ public class URIParser implements URIConstants {
                         // assumed to be a friendly URI token and is stored whole under
                         // "menuitemfriendlyuri".
 
-                        setFriendlyURI(pathInfoMap, tok1);
+                        setFriendlyURI(pathInfoMap, token);
                     }
                 }
                 // No dot: the first such token is taken as the site DNS name, any later ones
@@ -103,7 +103,7 @@ public class URIParser implements URIConstants {
                     // dotted tokens that are not app tags are dropped.
                     if (site == null) {
                         // Tokens hold no slashes, so getSiteDNS returns the token itself.
-                        String siteDNS = getSiteDNS(tok1);
+                        String siteDNS = getSiteDNS(token);
                         SiteManager siteMgr = SiteManager.getInstance();
                         try {
                             site = siteMgr.getSiteFromDNSName(siteDNS);
@@ -111,7 +111,7 @@ public class URIParser implements URIConstants {
                             // Do nothing
                         }
                     } else {
-                        setFriendlyURI(pathInfoMap, tok1);
+                        setFriendlyURI(pathInfoMap, token);
                     }
                 }
             }
@@ -119,20 +119,20 @@ public class URIParser implements URIConstants {
 
         uiContext.setPathInfoMap(pathInfoMap);
 
-        String tmp1;
+        String pair;
         StringTokenizer qsTokens;
 
         if (queryString != null) {
             qsTokens = new StringTokenizer(queryString, "&");
             while (qsTokens.hasMoreTokens()) {
-                tmp1 = qsTokens.nextToken();
+                pair = qsTokens.nextToken();
 
-                int eqIndex = tmp1.indexOf(EQUALS);
+                int eqIndex = pair.indexOf(EQUALS);
 
                 // Check for query string pairs of format: paramName=paramValue
                 if (eqIndex > 0) {
-                    String paramName = tmp1.substring(0, eqIndex);
-                    String paramValue = tmp1.substring(eqIndex + 1);
+                    String paramName = pair.substring(0, eqIndex);
+                    String paramValue = pair.substring(eqIndex + 1);
 
                     if (qsMap.get(paramName) == null) {
                         qsMap.put(paramName, new String[]{paramValue});

@@ -21,7 +21,7 @@ public class PortalURIContext extends URIContext
   /**
    * Path-info keys accepted by setURISubComponent; any other key is dropped there.
    */
-  public static final String[] portalURIContextConstants = { "template", "action", "menuitem", "page", "ctx", "menuitemfriendlyuri" };
+  public static final String[] portalURIContextConstants = { TEMPLATE, ACTION, MENUITEM, PAGE, PAGE_CONTEXT, MENUITEM_FRIENDLYURI };
 
   public static final String PROCESS = "process";
   public static final String DISPLAY = "display";
@@ -61,21 +61,18 @@ public class PortalURIContext extends URIContext
 
   public String getTemplateID()
   {
-    String templateID = getPathInfoParameter("template");
     // Null when no template sub component is set.
-    return null == templateID ? null : templateID;
+    return getPathInfoParameter(TEMPLATE);
   }
 
   public String getMenuItemID()
   {
-    String menuItemID = getPathInfoParameter("menuitem");
-    return null == menuItemID ? null : menuItemID;
+    return getPathInfoParameter(MENUITEM);
   }
 
   public String getPageID()
   {
-    String pageId = getPathInfoParameter("page");
-    return null == pageId ? null : pageId;
+    return getPathInfoParameter(PAGE);
   }
 
   /**

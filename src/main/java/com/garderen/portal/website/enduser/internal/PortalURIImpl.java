@@ -7,6 +7,7 @@ import com.garderen.portal.config.PortalSystem;
 import com.garderen.portal.log.LogWrapper;
 import com.garderen.portal.naming.PortalInitialContext;
 import com.garderen.portal.website.enduser.PortalURI;
+import com.garderen.portal.website.internal.uri.URIConstants;
 import com.garderen.portal.website.internal.uri.URIConstructor;
 import com.garderen.portal.website.linking.internal.BasePortalContext;
 import com.garderen.portal.website.linking.internal.PortalURIFactory;
@@ -25,7 +26,7 @@ public class PortalURIImpl
   implements PortalURI
 {
   private HttpServletRequest _request;
-  private static final LogWrapper LOG;
+  private static final LogWrapper LOG = new LogWrapper(PortalURIImpl.class, "com.garderen.portal.website.enduser.internal");
   private HttpServletResponse _response;
   private boolean forward;
   private PortalURIContext _portalURIContext;
@@ -61,17 +62,17 @@ public class PortalURIImpl
 
   private String getHostName() {
     // Falls back to the server name of the current request.
-    return getProperty("portal.frontdoor.host", this._request.getServerName());
+    return getProperty(URIConstants.PORTAL_HOST_NAME, this._request.getServerName());
   }
 
   private String getHTTPPort()
   {
-    return getProperty("portal.http.port", "80");
+    return getProperty(URIConstants.PORTAL_NONSECURE_PORT, URIConstants.DEFAULTPORT);
   }
 
   private String getHTTPSPort()
   {
-    return getProperty("portal.https.port", "443");
+    return getProperty(URIConstants.PORTAL_SECURE_PORT, URIConstants.DEFAULTSECUREPORT);
   }
 
   /**
@@ -86,7 +87,7 @@ public class PortalURIImpl
 
       props = portalSystem.getProperties();
     } catch (NamingException e) {
-      LOG.error(new StringBuffer().append("PortalSystem look up failed in getProperty()for key ").append(key).toString());
+      LOG.error("PortalSystem look up failed in getProperty()for key " + key);
 
       return defaultValue;
     }
@@ -105,10 +106,10 @@ public class PortalURIImpl
     String port = "";
 
     if (isSecure()) {
-      expectedProtocol = "https";
+      expectedProtocol = URIConstants.DEFAULTSECUREPROTOCOL;
       port = getHTTPSPort();
     } else {
-      expectedProtocol = "http";
+      expectedProtocol = URIConstants.DEFAULTPROTOCOL;
       port = getHTTPPort();
     }
 
@@ -153,7 +154,7 @@ public class PortalURIImpl
         portalSelective = (sysSettings.getSetting("com.epi.site.Selective").equals("true") == true);
     }
     catch (SettingsException se) {
-      LOG.error(new StringBuffer().append("isPortalSelective for key [").append("com.epi.site.Selective").append("] failed due to SettingsException").toString(), se);
+      LOG.error("isPortalSelective for key [com.epi.site.Selective] failed due to SettingsException", se);
     }
 
     return portalSelective;
@@ -201,7 +202,7 @@ public class PortalURIImpl
       throw new IllegalArgumentException("Action name can not be null");
     }
 
-    this._portalURIContext.setPathInfoParameter("action", actionName);
+    this._portalURIContext.setPathInfoParameter(PortalURIContext.ACTION, actionName);
     return this;
   }
 
@@ -211,7 +212,7 @@ public class PortalURIImpl
       throw new IllegalArgumentException("Template Id can not be null");
     }
 
-    this._portalURIContext.setPathInfoParameter("template", templateID);
+    this._portalURIContext.setPathInfoParameter(PortalURIContext.TEMPLATE, templateID);
     return this;
   }
 
@@ -221,7 +222,7 @@ public class PortalURIImpl
       throw new IllegalArgumentException("Menu Item Id can not be null");
     }
 
-    this._portalURIContext.setPathInfoParameter("menuitem", menuItemID);
+    this._portalURIContext.setPathInfoParameter(PortalURIContext.MENUITEM, menuItemID);
     return this;
   }
 
@@ -231,7 +232,7 @@ public class PortalURIImpl
       throw new IllegalArgumentException("Friendly URI can not be null");
     }
 
-    this._portalURIContext.setPathInfoParameter("menuitemfriendlyuri", menuItemFriendlyURI);
+    this._portalURIContext.setPathInfoParameter(PortalURIContext.MENUITEM_FRIENDLYURI, menuItemFriendlyURI);
     return this;
   }
 
@@ -241,7 +242,7 @@ public class PortalURIImpl
       throw new IllegalArgumentException("Page Id can not be null");
     }
 
-    this._portalURIContext.setPathInfoParameter("page", pageId);
+    this._portalURIContext.setPathInfoParameter(PortalURIContext.PAGE, pageId);
     return this;
   }
 
@@ -267,7 +268,7 @@ public class PortalURIImpl
 
     this.ctxParams.add(constructPageContextPathInfoComponent(context, key, value));
 
-    this._portalURIContext.setPathInfoParameter("ctx", (String[])this.ctxParams.toArray(new String[this.ctxParams.size()]));
+    this._portalURIContext.setPathInfoParameter(PortalURIContext.PAGE_CONTEXT, (String[])this.ctxParams.toArray(new String[this.ctxParams.size()]));
 
     return this;
   }
@@ -304,10 +305,5 @@ public class PortalURIImpl
   public boolean isPartialPageURI()
   {
     return (null != this._portalURIContext.getQueryStringParameter("vgn-ppReq"));
-  }
-
-  static
-  {
-    LOG = new LogWrapper(PortalURIImpl.class, "com.garderen.portal.website.enduser.internal");
   }
 }
